@@ -1,0 +1,5 @@
+package com.draveno.domain.model;
+
+public enum DrivingStatus {
+    DRIVER, PASSENGER
+}

@@ -1,0 +1,4 @@
+package com.draveno.exceptions;
+
+public class SmartTrackingConfigurationException extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.draveno.webservices.dto;
+
+public class PersonDTO extends AbstractEntityDTO {
+}

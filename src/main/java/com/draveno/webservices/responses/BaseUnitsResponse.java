@@ -1,0 +1,4 @@
+package com.draveno.webservices.responses;
+
+public class BaseUnitsResponse extends BaseResponse<UnitResponse> {
+}
