@@ -1,0 +1,7 @@
+// Stands in for Google Play services' com.google.android.gms.maps.OnMapReadyCallback (not served
+// here).
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

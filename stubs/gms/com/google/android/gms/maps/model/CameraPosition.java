@@ -1,0 +1,14 @@
+// Stands in for Google Play services' com.google.android.gms.maps.model.CameraPosition (not served
+// here): target and zoom only.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

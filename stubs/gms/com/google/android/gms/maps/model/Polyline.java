@@ -1,0 +1,33 @@
+// Stands in for Google Play services' com.google.android.gms.maps.model.Polyline (not served
+// here): a line added to the stand-in GoogleMap.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Polyline {
+
+    private final String id;
+    private final PolylineOptions options;
+
+    public Polyline(String id, PolylineOptions options) {
+        this.id = id;
+        this.options = options;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(options.points);
+    }
+
+    public int getColor() {
+        return options.color;
+    }
+
+    public float getWidth() {
+        return options.width;
+    }
+}
