@@ -34,6 +34,7 @@ public abstract class AbstractEntityDetailsFragment<T extends AbstractBaseEntity
 
     @Override
     protected void initComponent() throws FragmentException {
+        super.initComponent();
         selectedDate = (DateTime) getArguments().getSerializable("selectedDate");
         if (selectedDate == null) {
             selectedDate = stateHelper.getCalendarDateEntity();

@@ -83,9 +83,9 @@ public class VehicleDetailsStatusFragment extends AbstractEntityDetailsStatusFra
     @Override
     protected void prepareInjection() {
         ((TelefleetApplication) getActivity().getApplication()).getAppComponent()
-                .personDetailStatusComponent(
-                        new PersonModule(),
+                .vehicleDetailStatusComponent(
                         new VehicleModule(),
+                        new PersonModule(),
                         new UserModule(),
                         new PositionModule(),
                         new InputModule(),

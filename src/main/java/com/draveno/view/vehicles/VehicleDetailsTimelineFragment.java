@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import com.draveno.TelefleetApplication;
 import com.draveno.di.modules.association.AssociationModule;
+import com.draveno.di.modules.comment.CommentModule;
 import com.draveno.di.modules.googleplay.GooglePlayModule;
-import com.draveno.di.modules.input.InputModule;
 import com.draveno.di.modules.person.PersonModule;
 import com.draveno.di.modules.position.PositionModule;
 import com.draveno.di.modules.privatepro.PrivateProModule;
@@ -55,16 +55,16 @@ public class VehicleDetailsTimelineFragment extends AbstractEntityDetailsTimelin
     @Override
     protected void prepareInjection() {
         ((TelefleetApplication) getActivity().getApplication()).getAppComponent()
-                .personDetailStatusComponent(
+                .entityDetailTimelineComponent(
                         new PersonModule(),
                         new VehicleModule(),
                         new UserModule(),
                         new PositionModule(),
-                        new InputModule(),
                         new PrivateProModule(),
                         new ResourceModule(),
                         new GooglePlayModule(),
-                        new AssociationModule())
+                        new AssociationModule(),
+                        new CommentModule())
                 .inject(this);
     }
 
