@@ -1,0 +1,7 @@
+package com.draveno.di.components;
+
+import dagger.Subcomponent;
+
+@Subcomponent
+public interface AboutComponent {
+}

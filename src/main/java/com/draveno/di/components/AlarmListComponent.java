@@ -1,0 +1,11 @@
+package com.draveno.di.components;
+
+import com.draveno.di.modules.alarm.AlarmModule;
+import com.draveno.di.modules.googleplay.GooglePlayModule;
+import com.draveno.di.modules.user.UserModule;
+
+import dagger.Subcomponent;
+
+@Subcomponent(modules = {UserModule.class, AlarmModule.class, GooglePlayModule.class})
+public interface AlarmListComponent {
+}

@@ -1,0 +1,12 @@
+package com.draveno.di.components;
+
+import com.draveno.di.modules.googleplay.GooglePlayModule;
+import com.draveno.di.modules.person.PersonModule;
+import com.draveno.di.modules.position.PositionModule;
+import com.draveno.di.modules.user.UserModule;
+
+import dagger.Subcomponent;
+
+@Subcomponent(modules = {PersonModule.class, GooglePlayModule.class, UserModule.class, PositionModule.class})
+public interface PersonDetailComponent {
+}
