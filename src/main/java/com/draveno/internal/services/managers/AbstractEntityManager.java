@@ -16,9 +16,9 @@ abstract class AbstractEntityManager<E extends AbstractBaseEntity, D extends Abs
     private final Map<Long, E> entities = new HashMap<>();
 
     @Inject
-    AssociationManagerImpl associationManager;
+    AssociationManagerImpl associationManager = new AssociationManagerImpl();
     @Inject
-    InputManagerImpl inputManager;
+    InputManagerImpl inputManager = new InputManagerImpl();
 
     protected abstract E create(Long id, String name, EntityDetails details, Position pos);
 

@@ -1,0 +1,40 @@
+package com.draveno.services.callables;
+
+import static org.junit.Assert.assertEquals;
+
+import com.draveno.domain.model.TaskResult;
+import com.draveno.exceptions.FailureException;
+import com.draveno.internal.services.managers.PersonManagerImpl;
+import com.draveno.stubs.fleetserver.FleetServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonLightInfoTaskCallableTest {
+
+    @Rule
+    public FleetServerRule fleetServer = new FleetServerRule();
+
+    @Test
+    public void storesTheFoundPersonInItsManager() throws Exception {
+        PersonLightInfoTaskCallable callable = PersonLightInfoTaskCallable.with()
+                .context(RuntimeEnvironment.getApplication())
+                .user("manager")
+                .password("fleet-manager")
+                .entityId(102L)
+                .canBuild();
+        callable.personManager = new PersonManagerImpl();
+
+        assertEquals(TaskResult.OK, callable.call());
+        assertEquals("Bruno Petit", callable.personManager.findUnique(102L, false).getName());
+    }
+
+    @Test(expected = FailureException.class)
+    public void cannotBeBuiltWithoutAnId() throws FailureException {
+        PersonLightInfoTaskCallable.with().user("manager").password("fleet-manager").canBuild();
+    }
+}
