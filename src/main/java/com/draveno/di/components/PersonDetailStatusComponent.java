@@ -9,10 +9,13 @@ import com.draveno.di.modules.privatepro.PrivateProModule;
 import com.draveno.di.modules.resource.ResourceModule;
 import com.draveno.di.modules.user.UserModule;
 import com.draveno.di.modules.vehicle.VehicleModule;
+import com.draveno.view.persons.PersonDetailsStatusFragment;
 
 import dagger.Subcomponent;
 
 @Subcomponent(modules = {PersonModule.class, VehicleModule.class, UserModule.class, PositionModule.class, InputModule.class,
         PrivateProModule.class, ResourceModule.class, GooglePlayModule.class, AssociationModule.class})
 public interface PersonDetailStatusComponent {
+
+    void inject(PersonDetailsStatusFragment fragment);
 }

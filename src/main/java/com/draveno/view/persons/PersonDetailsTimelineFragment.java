@@ -16,6 +16,7 @@ import com.draveno.di.modules.vehicle.VehicleModule;
 import com.draveno.domain.model.DetailedActivity;
 import com.draveno.domain.model.Person;
 import com.draveno.domain.model.TaskResult;
+import com.draveno.services.NetworkService;
 import com.draveno.services.interactors.PersonInteractor;
 import com.draveno.services.managers.PersonManager;
 import com.draveno.utils.TaskResultUtils;
@@ -42,6 +43,8 @@ public class PersonDetailsTimelineFragment extends AbstractEntityDetailsTimeline
     PersonManager personManager;
     @Inject
     PersonInteractor personInteractor;
+    @Inject
+    NetworkService networkService;
 
     public static PersonDetailsTimelineFragment newInstance(Long entityId, DateTime selectedDate) {
         PersonDetailsTimelineFragment fragment = new PersonDetailsTimelineFragment();

@@ -16,6 +16,7 @@ import com.draveno.di.modules.vehicle.VehicleModule;
 import com.draveno.domain.model.DetailedActivity;
 import com.draveno.domain.model.TransportationEntity;
 import com.draveno.domain.model.TaskResult;
+import com.draveno.services.NetworkService;
 import com.draveno.services.interactors.VehicleInteractor;
 import com.draveno.services.managers.VehicleManager;
 import com.draveno.utils.TaskResultUtils;
@@ -42,6 +43,8 @@ public class VehicleDetailsTimelineFragment extends AbstractEntityDetailsTimelin
     VehicleManager vehicleManager;
     @Inject
     VehicleInteractor vehicleInteractor;
+    @Inject
+    NetworkService networkService;
 
     public static VehicleDetailsTimelineFragment newInstance(Long entityId, DateTime selectedDate) {
         VehicleDetailsTimelineFragment fragment = new VehicleDetailsTimelineFragment();
