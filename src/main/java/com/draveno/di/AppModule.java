@@ -41,7 +41,7 @@ public class AppModule {
 
     @Provides
     @Singleton
-    public Retrofit provideRetrofit(final PreferencesHelper preferencesHelper) {
+    Retrofit provideRetrofit(final PreferencesHelper preferencesHelper) {
         ObjectMapper objectMapper = new ObjectMapper()
                 .registerModule(new JodaModule())
                 .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);

@@ -1,6 +1,7 @@
 package com.draveno.di.modules.position;
 
 import com.draveno.di.modules.person.PersonModule;
+import com.draveno.di.modules.resource.ResourceModule;
 import com.draveno.di.modules.vehicle.VehicleModule;
 import com.draveno.internal.services.interactors.PositionInteractorImpl;
 import com.draveno.internal.services.managers.PositionActivityManagerImpl;
@@ -14,7 +15,7 @@ import dagger.Module;
 import dagger.Provides;
 import retrofit2.Retrofit;
 
-@Module(includes = {PersonModule.class, VehicleModule.class})
+@Module(includes = {PersonModule.class, VehicleModule.class, ResourceModule.class})
 public class PositionModule {
 
     @Provides
