@@ -1,6 +1,6 @@
 package com.draveno.exceptions;
 
-public class FailureException extends Exception {
+public class FailureException extends RuntimeException {
 
     public FailureException(String message) {
         super(message);
