@@ -7,13 +7,8 @@ import java.util.List;
 @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY)
 public class UserDTO {
 
-    private String login;
     private Long personId;
     private List<String> roles;
-
-    public String getLogin() {
-        return login;
-    }
 
     public Long getPersonId() {
         return personId;
