@@ -4,18 +4,20 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
+import com.draveno.R;
+
 public enum EntityStatusType {
-    STAND_BY("entity_status_orange"),
-    DRIVING("entity_status_green"),
-    STOPPED("entity_status_red"),
-    PRIVATE("gray_middle"),
-    PRIVATE_ACTIVITY("gray_middle"),
-    NOT_ASSOCIATED("entity_status_black");
+    STAND_BY(R.color.entity_status_orange),
+    DRIVING(R.color.entity_status_green),
+    STOPPED(R.color.entity_status_red),
+    PRIVATE(R.color.gray_middle),
+    PRIVATE_ACTIVITY(R.color.gray_middle),
+    NOT_ASSOCIATED(R.color.entity_status_black);
 
-    private final String colorName;
+    private final int colorResource;
 
-    EntityStatusType(String colorName) {
-        this.colorName = colorName;
+    EntityStatusType(int colorResource) {
+        this.colorResource = colorResource;
     }
 
     public static EntityStatusType getEntityStatusType(String status) {
@@ -38,6 +40,6 @@ public enum EntityStatusType {
     }
 
     public int getColorId(Context context) {
-        return ContextCompat.getColor(context, context.getResources().getIdentifier(colorName, "color", context.getPackageName()));
+        return ContextCompat.getColor(context, colorResource);
     }
 }
