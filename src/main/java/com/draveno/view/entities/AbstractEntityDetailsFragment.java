@@ -36,9 +36,6 @@ public abstract class AbstractEntityDetailsFragment<T extends AbstractBaseEntity
     protected void initComponent() throws FragmentException {
         super.initComponent();
         selectedDate = (DateTime) getArguments().getSerializable("selectedDate");
-        if (selectedDate == null) {
-            selectedDate = stateHelper.getCalendarDateEntity();
-        }
         selectedEntity = getEntity();
         prepareDownloadEntityDetails(selectedDate);
     }
