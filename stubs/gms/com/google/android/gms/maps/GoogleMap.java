@@ -1,11 +1,10 @@
 // Stands in for Google Play services' com.google.android.gms.maps.GoogleMap (not served here): a
 // renderer that draws nothing. It keeps in memory what the app adds (markers, polylines, camera,
 // map type, style, listeners, info window adapter) so that a run can read it back. As on a real
-// map, camera-change listeners and info window contents run on the next frame (the main looper).
+// map, camera-change listeners and info window contents run on the next frame, drawn once the map
+// view is laid out.
 package com.google.android.gms.maps;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -44,7 +43,6 @@ public class GoogleMap implements Marker.InfoWindowHost {
     }
 
     private final View view;
-    private final Handler frames = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private int addedCount;
@@ -83,7 +81,7 @@ public class GoogleMap implements Marker.InfoWindowHost {
 
     public void moveCamera(CameraUpdate update) {
         cameraPosition = update.apply(view.getWidth(), view.getHeight(), view.getResources().getDisplayMetrics().density);
-        frames.post(new Runnable() {
+        view.post(new Runnable() {
             @Override
             public void run() {
                 if (onCameraChangeListener != null) {
@@ -141,7 +139,7 @@ public class GoogleMap implements Marker.InfoWindowHost {
     @Override
     public void showInfoWindow(final Marker marker) {
         infoWindowMarker = marker;
-        frames.post(new Runnable() {
+        view.post(new Runnable() {
             @Override
             public void run() {
                 if (infoWindowMarker == marker) {
