@@ -1,6 +1,7 @@
 package com.draveno.view.components;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -29,6 +30,14 @@ public abstract class AbstractFragment extends Fragment {
 
     @Inject
     StateHelper stateHelper;
+
+    protected Context context;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
