@@ -45,7 +45,7 @@ public class GoogleMap implements Marker.InfoWindowHost {
     private final View view;
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private int addedCount;
+    private int markerCount;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 0);
     private int mapType = MAP_TYPE_NORMAL;
     private MapStyleOptions mapStyle;
@@ -61,13 +61,13 @@ public class GoogleMap implements Marker.InfoWindowHost {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, "m" + addedCount++, options);
+        Marker marker = new Marker(this, "m" + markerCount++, options);
         markers.add(marker);
         return marker;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline("pl" + addedCount++, options);
+        Polyline polyline = new Polyline(options);
         polylines.add(polyline);
         return polyline;
     }
@@ -118,10 +118,6 @@ public class GoogleMap implements Marker.InfoWindowHost {
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

@@ -30,10 +30,6 @@ public final class Marker {
         return options.position;
     }
 
-    public String getTitle() {
-        return options.title;
-    }
-
     public void showInfoWindow() {
         map.showInfoWindow(this);
     }

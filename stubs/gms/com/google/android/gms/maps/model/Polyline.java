@@ -7,16 +7,10 @@ import java.util.List;
 
 public final class Polyline {
 
-    private final String id;
     private final PolylineOptions options;
 
-    public Polyline(String id, PolylineOptions options) {
-        this.id = id;
+    public Polyline(PolylineOptions options) {
         this.options = options;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public List<LatLng> getPoints() {
