@@ -17,6 +17,7 @@ import com.draveno.di.modules.resource.ResourceModule;
 import com.draveno.di.modules.user.UserModule;
 import com.draveno.di.modules.vehicle.VehicleModule;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -65,7 +66,7 @@ public final class DetailTestSupport {
 
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());

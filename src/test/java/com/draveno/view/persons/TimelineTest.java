@@ -9,6 +9,7 @@ import static com.draveno.view.persons.PersonDetailActivityTest.text;
 import static com.draveno.view.persons.PersonDetailActivityTest.timeline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,14 +28,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draveno.R;
 import com.draveno.domain.model.DetailedActivity;
 import com.draveno.stubs.fleetserver.FleetServerRule;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.joda.time.DateTime;
 import org.junit.Rule;
+import org.robolectric.annotation.Config;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +83,28 @@ public class TimelineTest {
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonDetailMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(2L, (long) ((DetailedActivity) map.getSerializableExtra("selectedActivity")).getId());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void onATabletARowClickRedrawsTheInlineMapInsteadOfOpeningTheMapScreen() throws InterruptedException {
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        PersonDetailActivity activity = open(101, DAY);
+        downloads.forEach(Runnable::run);
+        GoogleMap[] map = new GoogleMap[1];
+        waitUntil(() -> {
+            PersonDetailsMapFragment inline = (PersonDetailsMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.act_person_detail_map_fragment);
+            ((SupportMapFragment) inline.getChildFragmentManager().findFragmentById(R.id.fragment_map)).getMapAsync(googleMap -> map[0] = googleMap);
+            return map[0] != null && !map[0].getMarkers().isEmpty() && timeline(activity).getAdapter() != null;
+        });
+        map[0].clear();
+        shadowOf(activity).clearNextStartedActivities();
+
+        row(timeline(activity), 1).findViewById(R.id.entity_details_timeline_item_card_view).performClick();
+
+        assertFalse(map[0].getMarkers().isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
