@@ -26,6 +26,10 @@ public final class Marker {
         return id;
     }
 
+    public String getTitle() {
+        return options.title;
+    }
+
     public LatLng getPosition() {
         return options.position;
     }
