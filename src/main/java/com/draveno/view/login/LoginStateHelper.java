@@ -17,8 +17,8 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.draveno.R;
-import com.draveno.utils.ThemeUtils;
-import com.draveno.utils.ViewUtils;
+import com.lannotix.android.design.base.utils.ThemeUtils;
+import com.lannotix.android.design.base.utils.ViewUtils;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -170,9 +170,9 @@ public class LoginStateHelper {
             // accent colour in every other package.
             if (hasFocus) {
                 if (this.view.getContext().getPackageName().equals("com.smartflotte"))
-                    setupDrawable(view, ThemeUtils.getThemeAttributes(appCompatActivity, R.attr.colorPrimary), drawable);
+                    setupDrawable(view, ThemeUtils.getThemedResId(appCompatActivity, R.attr.colorPrimary), drawable);
                 else
-                    setupDrawable(view, ThemeUtils.getThemeAttributes(appCompatActivity, R.attr.colorAccent), drawable);
+                    setupDrawable(view, ThemeUtils.getThemedResId(appCompatActivity, R.attr.colorAccent), drawable);
 
             } else {
                 // Losing focus restores the same grey tint set up in initViews.
