@@ -30,6 +30,7 @@ public class PreferencesHelper {
     private static final String KEY_LOGIN = "login";
     private static final String KEY_PASSWORD = "password";
     private static final String KEY_ROLES = "roles";
+    private static final String KEY_PERSON_ID = "person_id";
     private static final String KEY_MAP_TYPE = "map_type";
     private static final String KEY_ZOOM_AFTER_REFRESH = "zoom_after_refresh";
     private static final String KEY_ALARM_DATE_REFRESH = "alarm_date_refresh";
@@ -55,6 +56,14 @@ public class PreferencesHelper {
 
     public String storedPassword() {
         return preferences.getString(KEY_PASSWORD, null);
+    }
+
+    public void storePersonId(Long personId) {
+        preferences.edit().putLong(KEY_PERSON_ID, personId == null ? -1 : personId).apply();
+    }
+
+    public long storedPersonId() {
+        return preferences.getLong(KEY_PERSON_ID, -1);
     }
 
     public void storeRoles(Collection<String> roles) {
