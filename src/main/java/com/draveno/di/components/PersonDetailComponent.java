@@ -5,6 +5,8 @@ import com.draveno.di.modules.person.PersonModule;
 import com.draveno.di.modules.position.PositionModule;
 import com.draveno.di.modules.user.UserModule;
 import com.draveno.view.persons.PersonDetailActivity;
+import com.draveno.view.persons.PersonDetailMapActivity;
+import com.draveno.view.persons.PersonDetailsMapFragment;
 
 import dagger.Subcomponent;
 
@@ -12,4 +14,8 @@ import dagger.Subcomponent;
 public interface PersonDetailComponent {
 
     void inject(PersonDetailActivity activity);
+
+    void inject(PersonDetailMapActivity activity);
+
+    void inject(PersonDetailsMapFragment fragment);
 }

@@ -5,6 +5,8 @@ import com.draveno.di.modules.position.PositionModule;
 import com.draveno.di.modules.user.UserModule;
 import com.draveno.di.modules.vehicle.VehicleModule;
 import com.draveno.view.vehicles.VehicleDetailActivity;
+import com.draveno.view.vehicles.VehicleDetailMapActivity;
+import com.draveno.view.vehicles.VehicleDetailsMapFragment;
 
 import dagger.Subcomponent;
 
@@ -12,4 +14,8 @@ import dagger.Subcomponent;
 public interface VehicleDetailComponent {
 
     void inject(VehicleDetailActivity activity);
+
+    void inject(VehicleDetailMapActivity activity);
+
+    void inject(VehicleDetailsMapFragment fragment);
 }
