@@ -133,8 +133,9 @@ public class LoginStateHelper {
         @Override
         public void afterTextChanged(Editable s) {
             // verify current {@link TextInputEditText} parent is a {@link TextInputLayout}
-            ViewParent viewParent = inputEditText.getParent();
-            // If the field is not directly inside a TextInputLayout, no error is cleared at all.
+            // TextInputLayout puts the field in its input frame, so the layout is the frame's parent.
+            ViewParent viewParent = inputEditText.getParent().getParent();
+            // If the field is not inside a TextInputLayout, no error is cleared at all.
             if (viewParent instanceof TextInputLayout) {
 
                 TextInputLayout textInputLayout = (TextInputLayout) viewParent;

@@ -15,6 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.draveno.R;
+import com.draveno.Screens;
 import com.draveno.helpers.PreferencesHelper;
 import com.draveno.view.menu.MenuPagesEnum;
 
@@ -54,7 +55,7 @@ public class AboutActivityTest {
     }
 
     @Test
-    public void theDrawerOpensEveryPageItListsAndBackClosesItFirst() {
+    public void theDrawerOpensEveryPageItListsAndBackClosesItFirst() throws Exception {
         AboutActivity activity = start("alice", PreferencesHelper.ROLE_PERSON_ACTIVITY_PROFILE);
         NavigationView navigationView = activity.findViewById(R.id.nav_view);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
@@ -75,7 +76,10 @@ public class AboutActivityTest {
 
         drawer.openDrawer(GravityCompat.START, false);
         activity.onBackPressed();
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        Screens.waitFor(() -> {
+            drawer.computeScroll();
+            return !drawer.isDrawerOpen(GravityCompat.START);
+        });
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
