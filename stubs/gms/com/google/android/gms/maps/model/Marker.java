@@ -26,12 +26,12 @@ public final class Marker {
         return id;
     }
 
-    public LatLng getPosition() {
-        return options.position;
-    }
-
     public String getTitle() {
         return options.title;
+    }
+
+    public LatLng getPosition() {
+        return options.position;
     }
 
     public void showInfoWindow() {
