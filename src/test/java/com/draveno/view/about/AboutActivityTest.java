@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
@@ -90,9 +89,7 @@ public class AboutActivityTest {
         preferencesHelper.storeCredentials(login, "secret");
         preferencesHelper.storeRoles(Arrays.asList(roles));
         preferencesHelper.storePersonId(101L);
-        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class);
-        controller.get().setTheme(R.style.AppTheme_NoActionBar);
-        return controller.setup().get();
+        return Robolectric.buildActivity(AboutActivity.class).setup().get();
     }
 
     private static List<Integer> visibleEntries(AboutActivity activity) {
