@@ -267,7 +267,7 @@ public class FleetServer {
         ArrayNode list = MAPPER.createArrayNode();
         for (JsonNode position : positionsOf(id)) {
             DateTime gpsDate = DateTime.parse(position.path("gpsDate").asText());
-            if (!gpsDate.isBefore(r.date("dateFrom")) && gpsDate.isBefore(r.date("dateTo"))) {
+            if (!gpsDate.isBefore(r.date("dateFrom")) && !gpsDate.isAfter(r.date("dateTo"))) {
                 list.add(positionDto(position));
             }
         }

@@ -4,6 +4,7 @@ import com.draveno.di.modules.googleplay.GooglePlayModule;
 import com.draveno.di.modules.person.PersonModule;
 import com.draveno.di.modules.position.PositionModule;
 import com.draveno.di.modules.user.UserModule;
+import com.draveno.services.callables.PersonLightInfoTaskCallable;
 import com.draveno.view.persons.PersonDetailActivity;
 import com.draveno.view.persons.PersonDetailMapActivity;
 import com.draveno.view.persons.PersonDetailsMapFragment;
@@ -18,4 +19,6 @@ public interface PersonDetailComponent {
     void inject(PersonDetailMapActivity activity);
 
     void inject(PersonDetailsMapFragment fragment);
+
+    void inject(PersonLightInfoTaskCallable callable);
 }

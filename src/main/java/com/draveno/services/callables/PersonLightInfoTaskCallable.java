@@ -3,6 +3,11 @@ package com.draveno.services.callables;
 import android.content.Context;
 
 import com.draveno.Constants;
+import com.draveno.TelefleetApplication;
+import com.draveno.di.modules.googleplay.GooglePlayModule;
+import com.draveno.di.modules.person.PersonModule;
+import com.draveno.di.modules.position.PositionModule;
+import com.draveno.di.modules.user.UserModule;
 import com.draveno.domain.model.TaskResult;
 import com.draveno.exceptions.FailureException;
 import com.draveno.services.managers.PersonManager;
@@ -30,6 +35,9 @@ public class PersonLightInfoTaskCallable extends AbstractTaskCallable {
     public PersonLightInfoTaskCallable(PersonLightInfoTaskCallableBuilder builder){
         super(builder);
         this.entityId = builder.getEntityId();
+        ((TelefleetApplication) builder.context.getApplicationContext()).getAppComponent()
+                .personDetailComponent(new PersonModule(), new GooglePlayModule(), new UserModule(), new PositionModule())
+                .inject(this);
     }
 
     public static PersonLightInfoTaskCallableBuilder with(){

@@ -3,6 +3,11 @@ package com.draveno.services.callables;
 import android.content.Context;
 
 import com.draveno.Constants;
+import com.draveno.TelefleetApplication;
+import com.draveno.di.modules.googleplay.GooglePlayModule;
+import com.draveno.di.modules.position.PositionModule;
+import com.draveno.di.modules.user.UserModule;
+import com.draveno.di.modules.vehicle.VehicleModule;
 import com.draveno.domain.model.TaskResult;
 import com.draveno.exceptions.FailureException;
 import com.draveno.services.managers.VehicleManager;
@@ -30,6 +35,9 @@ public class VehicleLightInfoTaskCallable extends AbstractTaskCallable {
     public VehicleLightInfoTaskCallable(VehicleLightInfoTaskCallableBuilder builder){
         super(builder);
         this.entityId = builder.getEntityId();
+        ((TelefleetApplication) builder.context.getApplicationContext()).getAppComponent()
+                .vehicleDetailComponent(new VehicleModule(), new GooglePlayModule(), new UserModule(), new PositionModule())
+                .inject(this);
     }
 
     public static VehicleLightInfoTaskCallableBuilder with(){

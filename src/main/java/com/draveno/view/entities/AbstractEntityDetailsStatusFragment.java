@@ -668,9 +668,9 @@ public abstract class AbstractEntityDetailsStatusFragment<T extends AbstractBase
         RelativeLayout unitStatus = (RelativeLayout) newAssociatedDataView.findViewById(R.id.entity_status_unit_status_layout);
         TextView unitNameTextView = (TextView) newAssociatedDataView.findViewById(R.id.entity_status_unit_name_text_view);
 
-        // This assumes that the status layout background is a GradientDrawable, and it recolors
-        // that shape in place for the association status.
-        final GradientDrawable bgShape = (GradientDrawable) unitStatus.getBackground();
+        // This assumes that the status layout background is a GradientDrawable. It is mutated
+        // before being recolored, so each card gets its own association status colour.
+        final GradientDrawable bgShape = (GradientDrawable) unitStatus.getBackground().mutate();
         bgShape.setColor(resourcesHandlerService.getEntityStatusColorResource(association.getStatus()));
         unitStatus.setBackground(bgShape);
 
@@ -715,7 +715,7 @@ public abstract class AbstractEntityDetailsStatusFragment<T extends AbstractBase
         RelativeLayout unitStatus = (RelativeLayout) newAssociatedDataView.findViewById(R.id.entity_status_unit_status_layout);
         TextView unitNameTextView = (TextView) newAssociatedDataView.findViewById(R.id.entity_status_unit_name_text_view);
 
-        final GradientDrawable bgShape = (GradientDrawable) unitStatus.getBackground();
+        final GradientDrawable bgShape = (GradientDrawable) unitStatus.getBackground().mutate();
         bgShape.setColor(resourcesHandlerService.getEntityStatusColorResource(association.getStatus()));
         unitStatus.setBackground(bgShape);
 

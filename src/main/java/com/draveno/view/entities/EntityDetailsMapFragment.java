@@ -159,6 +159,7 @@ public abstract class EntityDetailsMapFragment extends AbstractMapFragment {
 
     public void refreshPositionsOnMap(DetailedActivity activite) {
         this.activity = activite;
+        googleMap.clear();
         refreshMap();
     }
 

@@ -110,8 +110,8 @@ public class PersonDetailsMapFragment extends EntityDetailsMapFragment implement
 
         // An explicit date wins. Otherwise the last GPS date is used, then today. Every path is
         // truncated to midnight, so the one-day window below starts at the beginning of a day.
-        if (bundle.getString("selectedDate") != null) {
-            dateForPositions = new DateTime(bundle.getString("selectedDate")).withTimeAtStartOfDay();
+        if (bundle.get("selectedDate") != null) {
+            dateForPositions = new DateTime(bundle.get("selectedDate")).withTimeAtStartOfDay();
         } else {
             if (person.getDetails().getGpsDate() != null) {
                 dateForPositions = person.getDetails().getGpsDate();

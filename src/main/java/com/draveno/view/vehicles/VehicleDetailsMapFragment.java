@@ -95,8 +95,8 @@ public class VehicleDetailsMapFragment extends EntityDetailsMapFragment implemen
         vehicle = (TransportationEntity) entity;
         // Either branch truncates to midnight, so the window in getPositionsActivities always
         // covers a whole day.
-        if (bundle.getString("selectedDate") != null) {
-            dateForPositions = new DateTime(bundle.getString("selectedDate")).withTimeAtStartOfDay();
+        if (bundle.get("selectedDate") != null) {
+            dateForPositions = new DateTime(bundle.get("selectedDate")).withTimeAtStartOfDay();
         } else {
             // Without an explicit date, the last GPS fix picks the day, then today.
             if (vehicle.getDetails().getGpsDate() != null)

@@ -8,11 +8,15 @@ import static com.draveno.view.persons.DetailTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draveno.R;
+import com.draveno.TestRetrofit;
+import com.draveno.domain.model.EntityStatusType;
+import com.draveno.internal.services.interactors.PrivateActivityManagementInteractorImpl;
 import com.draveno.stubs.fleetserver.FleetServerRule;
 import com.draveno.view.persons.PersonDetailActivity;
 import com.draveno.webservices.dto.DetailedActivitySummaryDto;
@@ -74,10 +78,13 @@ public class EntityDetailsStatusRulesTest {
     }
 
     @Test
-    public void associationCardsFollowTheDrivingStatus() throws InterruptedException {
+    public void associationCardsFollowTheDrivingStatusEachInItsOwnStatusColour() throws InterruptedException {
+        new PrivateActivityManagementInteractorImpl(TestRetrofit.build("manager", "fleet-manager")).toPrivate(201L).toBlocking().single();
         open(102);
         assertEquals("Truck EF-456-GH", name(R.id.entity_details_status_all_units_layout));
         assertEquals("Van AB-123-CD", name(R.id.entity_details_status_passenger_all_units_layout));
+        assertEquals(EntityStatusType.STOPPED.getColorId(status.getContext()), colour(R.id.entity_details_status_all_units_layout));
+        assertEquals(EntityStatusType.PRIVATE.getColorId(status.getContext()), colour(R.id.entity_details_status_passenger_all_units_layout));
 
         open(103);
         assertEquals(View.VISIBLE, status.findViewById(R.id.entity_details_status_no_units_text_view).getVisibility());
@@ -88,6 +95,11 @@ public class EntityDetailsStatusRulesTest {
     private String name(int listId) {
         LinearLayout list = status.findViewById(listId);
         return ((TextView) list.getChildAt(0).findViewById(R.id.entity_status_unit_name_text_view)).getText().toString();
+    }
+
+    private int colour(int listId) {
+        LinearLayout list = status.findViewById(listId);
+        return ((GradientDrawable) list.getChildAt(0).findViewById(R.id.entity_status_unit_status_layout).getBackground()).getColor().getDefaultColor();
     }
 
     @Test

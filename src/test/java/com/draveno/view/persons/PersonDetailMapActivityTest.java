@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +39,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -127,6 +130,15 @@ public class PersonDetailMapActivityTest {
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, mapOf(next).getMapType());
         assertNull(mapOf(next).getMapStyle());
         assertNotNull(menuOf(next).findItem(R.id.map_type_Hybrid));
+    }
+
+    @Test
+    public void theMyLocationLayerAsksForAPermissionThatTheAppDeclares() throws Exception {
+        String asked = shadowOf(open(null)).getLastRequestedPermission().requestedPermissions[0];
+
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked);
+        assertTrue(Arrays.asList(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions)
+                .contains(asked));
     }
 
     @Test

@@ -26,6 +26,11 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draveno.R;
+import com.draveno.TelefleetApplication;
+import com.draveno.di.modules.googleplay.GooglePlayModule;
+import com.draveno.di.modules.person.PersonModule;
+import com.draveno.di.modules.position.PositionModule;
+import com.draveno.di.modules.user.UserModule;
 import com.draveno.domain.model.DetailedActivity;
 import com.draveno.stubs.fleetserver.FleetServerRule;
 import com.google.android.gms.maps.GoogleMap;
@@ -83,6 +88,25 @@ public class TimelineTest {
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonDetailMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(2L, (long) ((DetailedActivity) map.getSerializableExtra("selectedActivity")).getId());
+        PersonDetailsMapFragment stored = new PersonDetailsMapFragment();
+        ((TelefleetApplication) RuntimeEnvironment.getApplication()).getAppComponent()
+                .personDetailComponent(new PersonModule(), new GooglePlayModule(), new UserModule(), new PositionModule()).inject(stored);
+        long arrival = new DateTime("2026-12-10T08:45:00Z").getMillis();
+        assertTrue(stored.positionActivityManager.find(101L, DAY.withTimeAtStartOfDay(), DAY.plusDays(1), "PERSON").stream()
+                .anyMatch(position -> position.getGpsDate().getMillis() == arrival));
+    }
+
+    @Test
+    public void rowsOfAnotherDayHideTheAddressThatAStandByRowShowed() throws InterruptedException {
+        PersonDetailActivity activity = open(101, DAY);
+        assertEquals(View.VISIBLE, row(timeline(activity), 0).findViewById(R.id.entity_details_timeline_item_address_layout).getVisibility());
+
+        activity.onSetNewDate(DAY.plusDays(1));
+
+        waitUntil(() -> timeline(activity).getAdapter().getItemCount() == 3);
+        for (int position = 0; position < 3; position++) {
+            assertEquals(View.GONE, row(timeline(activity), position).findViewById(R.id.entity_details_timeline_item_address_layout).getVisibility());
+        }
     }
 
     @Test
@@ -96,14 +120,18 @@ public class TimelineTest {
         waitUntil(() -> {
             PersonDetailsMapFragment inline = (PersonDetailsMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.act_person_detail_map_fragment);
             ((SupportMapFragment) inline.getChildFragmentManager().findFragmentById(R.id.fragment_map)).getMapAsync(googleMap -> map[0] = googleMap);
-            return map[0] != null && !map[0].getMarkers().isEmpty() && timeline(activity).getAdapter() != null;
+            return map[0] != null && map[0].getShownInfoWindow() != null && timeline(activity).getAdapter() != null;
         });
-        map[0].clear();
+        assertEquals("Depot", ((TextView) map[0].getShownInfoWindow().findViewById(R.id.info_map_entity_window_address)).getText().toString());
+        int lines = map[0].getPolylines().size();
+        int markers = map[0].getMarkers().size();
         shadowOf(activity).clearNextStartedActivities();
 
         row(timeline(activity), 1).findViewById(R.id.entity_details_timeline_item_card_view).performClick();
 
-        assertFalse(map[0].getMarkers().isEmpty());
+        assertEquals(lines, map[0].getPolylines().size());
+        assertEquals(markers, map[0].getMarkers().size());
+        assertTrue(map[0].getPolylines().stream().anyMatch(line -> line.getWidth() == 8));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

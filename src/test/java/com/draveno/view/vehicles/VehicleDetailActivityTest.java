@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,12 +20,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draveno.R;
 import com.draveno.stubs.fleetserver.FleetServerRule;
 import com.draveno.view.persons.PersonDetailActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDetailActivityTest {
@@ -66,5 +74,23 @@ public class VehicleDetailActivityTest {
         Intent person = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonDetailActivity.class.getName(), person.getComponent().getClassName());
         assertEquals(102L, person.getLongExtra("entityId", 0));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void onATabletTheInlineMapShowsTheScreensDayRatherThanTheLastGpsDay() throws InterruptedException {
+        login();
+        storeVehicle(201);
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        VehicleDetailActivity activity = Robolectric.buildActivity(VehicleDetailActivity.class, detailIntent(VehicleDetailActivity.class, 201, DAY.plusDays(1)))
+                .setup().get();
+        downloads.forEach(Runnable::run);
+        GoogleMap[] map = new GoogleMap[1];
+        VehicleDetailsMapFragment inline = (VehicleDetailsMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.act_vehicle_detail_map_fragment);
+        ((SupportMapFragment) inline.getChildFragmentManager().findFragmentById(R.id.fragment_map)).getMapAsync(googleMap -> map[0] = googleMap);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(map[0].getPolylines().isEmpty());
     }
 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -46,7 +47,7 @@ public class VehicleDetailMapActivityTest {
 
     @Test
     @Config(qualifiers = "sw600dp")
-    public void tabletDownloadsTheVehiclesDayAndDrawsIt() throws Exception {
+    public void tabletDownloadsTheVehiclesDayAndDrawsItEvenBeforeTheMapIsLaidOut() throws Exception {
         new PreferencesHelper(context).storeCredentials("manager", "fleet-manager");
         VehicleDetailsMapFragment stores = new VehicleDetailsMapFragment();
         ((TelefleetApplication) context).getAppComponent()
@@ -61,10 +62,13 @@ public class VehicleDetailMapActivityTest {
         List<Runnable> downloads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(downloads::add);
 
-        VehicleDetailMapActivity activity = Robolectric.buildActivity(VehicleDetailMapActivity.class, intent).setup().get();
+        ActivityController<VehicleDetailMapActivity> screen = Robolectric.buildActivity(VehicleDetailMapActivity.class, intent)
+                .create().start().postCreate(null).resume();
         assertEquals(1, downloads.size());
         downloads.get(0).run();
+        // the day's positions arrive before the map view is laid out
         shadowOf(Looper.getMainLooper()).idle();
+        VehicleDetailMapActivity activity = screen.visible().get();
         GoogleMap map = mapOf(activity);
 
         assertEquals("Van AB-123-CD", activity.getSupportActionBar().getTitle());

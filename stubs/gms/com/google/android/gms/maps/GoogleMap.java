@@ -80,7 +80,7 @@ public class GoogleMap implements Marker.InfoWindowHost {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = update.apply(view.getWidth(), view.getHeight(), view.getResources().getDisplayMetrics().density);
+        cameraPosition = update.apply(cameraPosition);
         view.post(new Runnable() {
             @Override
             public void run() {

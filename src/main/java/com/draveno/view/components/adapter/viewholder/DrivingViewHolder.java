@@ -87,8 +87,8 @@ public class DrivingViewHolder extends TimelineViewHolder {
 
 
     /**
-     * Only STAND_BY rows change the address block. For other statuses its visibility is left as it
-     * was, which may carry over from a previously bound row.
+     * Only STAND_BY rows show the address block; rows of other statuses hide it, so a recycled row
+     * does not keep another row's address.
      */
     private void prepareAddress(DetailedActivity detailedActivity) {
 
@@ -137,6 +137,8 @@ public class DrivingViewHolder extends TimelineViewHolder {
             } else {
                 addressLinearLayout.setVisibility(View.GONE);
             }
+        } else {
+            addressLinearLayout.setVisibility(View.GONE);
         }
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.draveno.domain.model.TaskResult;
 import com.draveno.exceptions.FailureException;
-import com.draveno.internal.services.managers.PersonManagerImpl;
 import com.draveno.stubs.fleetserver.FleetServerRule;
 
 import org.junit.Rule;
@@ -14,23 +13,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class PersonLightInfoTaskCallableTest {
+public class LightInfoTaskCallablesTest {
 
     @Rule
     public FleetServerRule fleetServer = new FleetServerRule();
 
     @Test
-    public void storesTheFoundPersonInItsManager() throws Exception {
+    public void thePersonCallableStoresTheFoundPersonInTheAppsManager() throws Exception {
         PersonLightInfoTaskCallable callable = PersonLightInfoTaskCallable.with()
                 .context(RuntimeEnvironment.getApplication())
                 .user("manager")
                 .password("fleet-manager")
                 .entityId(102L)
                 .canBuild();
-        callable.personManager = new PersonManagerImpl();
 
         assertEquals(TaskResult.OK, callable.call());
         assertEquals("Bruno Petit", callable.personManager.findUnique(102L, false).getName());
+    }
+
+    @Test
+    public void theVehicleCallableStoresTheFoundVehicleInTheAppsManager() throws Exception {
+        VehicleLightInfoTaskCallable callable = VehicleLightInfoTaskCallable.with()
+                .context(RuntimeEnvironment.getApplication())
+                .user("manager")
+                .password("fleet-manager")
+                .entityId(202L)
+                .canBuild();
+
+        assertEquals(TaskResult.OK, callable.call());
+        assertEquals("Truck EF-456-GH", callable.vehicleManager.findUnique(202L, false).getName());
     }
 
     @Test(expected = FailureException.class)
