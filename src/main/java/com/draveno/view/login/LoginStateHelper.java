@@ -132,8 +132,8 @@ public class LoginStateHelper {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // verify current {@link TextInputEditText} parent is a {@link TextInputLayout}
-            // TextInputLayout puts the field in its input frame, so the layout is the frame's parent.
+            // verify current {@link TextInputEditText} grandparent is a {@link TextInputLayout}: the
+            // layout puts the field in its input frame, whose parent it is.
             ViewParent viewParent = inputEditText.getParent().getParent();
             // If the field is not inside a TextInputLayout, no error is cleared at all.
             if (viewParent instanceof TextInputLayout) {

@@ -22,7 +22,9 @@ import com.draveno.stubs.fleetserver.FleetServerRule;
 import java.util.function.BooleanSupplier;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.joda.time.DateTimeZone;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AlarmsListFragmentTest {
 
     static final DateTime DAY = new DateTime(2026, 12, 10, 12, 0, DateTimeZone.UTC);
+    /** The clock that the screens read, fixed so that the calendar's window holds the seeded days. */
+    private static final DateTime TODAY = DAY.plusDays(2);
 
     @Rule
     public final FleetServerRule fleetServer = new FleetServerRule();
@@ -46,6 +50,7 @@ public class AlarmsListFragmentTest {
 
     @Before
     public void setUp() {
+        DateTimeUtils.setCurrentMillisFixed(TODAY.getMillis());
         PreferencesHelper preferencesHelper = new PreferencesHelper(RuntimeEnvironment.getApplication());
         preferencesHelper.storeCredentials("manager", "fleet-manager");
         preferencesHelper.storeAlarmDateRefresh(DateTime.now());
@@ -53,12 +58,17 @@ public class AlarmsListFragmentTest {
         fragment = (AlarmsListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.act_alarms_container);
     }
 
+    @After
+    public void restoreTheClock() {
+        DateTimeUtils.setCurrentMillisSystem();
+    }
+
     @Test
     public void theCalendarDownloadsTheChosenDayAndAClickOpensTheAlarm() {
         shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.alarm_menu_calendar, 0);
         shadowOf(Looper.getMainLooper()).idle();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        assertEquals(DateTime.now().minusMonths(6).getMillis(), dialog.getDatePicker().getMinDate(), 60000);
+        assertEquals(TODAY.minusMonths(6).getMillis(), dialog.getDatePicker().getMinDate());
         dialog.getDatePicker().updateDate(2026, 11, 10);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

@@ -22,7 +22,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.draveno.R;
 import com.draveno.Screens;
-import com.draveno.TestRetrofit;
+import com.draveno.di.AppRetrofit;
 import com.draveno.helpers.PreferencesHelper;
 import com.draveno.internal.services.interactors.PrivateActivityManagementInteractorImpl;
 import com.draveno.stubs.fleetserver.FleetServerRule;
@@ -92,7 +92,7 @@ public class EntityDetailPersonProfileActivityTest {
 
         Screens.waitFor(() -> actions(activity).getChildCount() > 0
                 && switchText(activity).equals(activity.getString(R.string.detail_entity_deactivate_master_switch_private_pro)));
-        assertTrue(new PrivateActivityManagementInteractorImpl(TestRetrofit.build("manager", "fleet-manager")).getState(201L).toBlocking().single().isPrivateState());
+        assertTrue(new PrivateActivityManagementInteractorImpl(AppRetrofit.build("manager", "fleet-manager")).getState(201L).toBlocking().single().isPrivateState());
         assertEquals(View.VISIBLE, actions(activity).getVisibility());
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draveno.R;
-import com.draveno.TestRetrofit;
+import com.draveno.di.AppRetrofit;
 import com.draveno.domain.model.EntityStatusType;
 import com.draveno.internal.services.interactors.PrivateActivityManagementInteractorImpl;
 import com.draveno.stubs.fleetserver.FleetServerRule;
@@ -79,7 +79,7 @@ public class EntityDetailsStatusRulesTest {
 
     @Test
     public void associationCardsFollowTheDrivingStatusEachInItsOwnStatusColour() throws InterruptedException {
-        new PrivateActivityManagementInteractorImpl(TestRetrofit.build("manager", "fleet-manager")).toPrivate(201L).toBlocking().single();
+        new PrivateActivityManagementInteractorImpl(AppRetrofit.build("manager", "fleet-manager")).toPrivate(201L).toBlocking().single();
         open(102);
         assertEquals("Truck EF-456-GH", name(R.id.entity_details_status_all_units_layout));
         assertEquals("Van AB-123-CD", name(R.id.entity_details_status_passenger_all_units_layout));

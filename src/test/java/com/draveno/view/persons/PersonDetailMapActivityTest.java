@@ -27,7 +27,6 @@ import com.draveno.di.modules.user.UserModule;
 import com.draveno.domain.model.DetailedActivity;
 import com.draveno.domain.model.EntityStatusType;
 import com.draveno.helpers.PreferencesHelper;
-import com.draveno.stubs.fleetserver.FleetServerRule;
 import com.draveno.webservices.dto.DetailedPositionDTO;
 import com.draveno.webservices.dto.PersonDTO;
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -43,7 +42,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,11 +58,6 @@ public class PersonDetailMapActivityTest {
             + "{'gpsDate':'2026-12-10T08:20:00Z','latitude':48.85,'longitude':2.35,'status':'DRIVING','heading':90,'speed':42.7},"
             + "{'gpsDate':'2026-12-10T08:40:00Z','latitude':48.87,'longitude':2.36,'status':'STAND_BY'},"
             + "{'gpsDate':'2026-12-10T09:00:00Z','latitude':48.90,'longitude':2.40,'poi':'Client','status':'STOPPED'}]";
-
-    // Not called here, but the web services address is read once per JVM, when a screen first
-    // builds Retrofit, so it must point at the server before the later tests need it.
-    @Rule
-    public final FleetServerRule fleetServer = new FleetServerRule();
 
     private final ObjectMapper mapper = new ObjectMapper().registerModule(new JodaModule());
     private final Context context = RuntimeEnvironment.getApplication();

@@ -16,9 +16,9 @@ abstract class AbstractEntityManager<E extends AbstractBaseEntity, D extends Abs
     private final Map<Long, E> entities = new HashMap<>();
 
     @Inject
-    AssociationManagerImpl associationManager = new AssociationManagerImpl();
+    AssociationManagerImpl associationManager;
     @Inject
-    InputManagerImpl inputManager = new InputManagerImpl();
+    InputManagerImpl inputManager;
 
     protected abstract E create(Long id, String name, EntityDetails details, Position pos);
 
