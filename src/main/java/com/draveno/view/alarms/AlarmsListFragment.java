@@ -224,6 +224,11 @@ public class AlarmsListFragment extends AbstractEntitiesListFragment implements 
 
   public void onAlarmsTaskSuccess() {
 
+    // A date chosen while this download ran is downloaded next; isUpdating stays set until then.
+    if (!calendarDate.equals(stateHelper.getCalendarDateOfAlarms())) {
+      downloadData();
+      return;
+    }
     this.writeDateInActionBar(this.calendarDate);
     refreshEntitiesView(currentQuery);
 
@@ -235,6 +240,10 @@ public class AlarmsListFragment extends AbstractEntitiesListFragment implements 
   public void onAlarmsTaskFailed(TaskResult result) {
 
     Toast.makeText(getContext(), result.getResourceTextId(), Toast.LENGTH_SHORT).show();
+    if (!calendarDate.equals(stateHelper.getCalendarDateOfAlarms())) {
+      downloadData();
+      return;
+    }
     isUpdating = false;
     entitiesSwipeRefreshLayout.setRefreshing(false);
     LoadingMask.newInstance(getContext()).hide();
@@ -249,8 +258,8 @@ public class AlarmsListFragment extends AbstractEntitiesListFragment implements 
       LoadingMask.newInstance(getContext()).show();
       this.calendarDate = dateTime.withTimeAtStartOfDay();
 
-      // When a download is already running the new date is stored but no second request starts;
-      // the completion handlers clear the flag.
+      // When a download is already running no second request starts: the completion handlers
+      // download the new date next, then clear the flag.
       if (!isUpdating) {
         isUpdating = true;
         downloadData();

@@ -529,9 +529,10 @@ public abstract class AbstractEntityDetailsStatusFragment<T extends AbstractBase
         );
 
         // Under the master switch, or a private status, the position is never shown. Only the
-        // private mode notice is displayed, and the navigation controls keep whatever visibility
-        // they already had.
+        // private mode notice is displayed, and the navigation button is hidden, as a refresh may
+        // follow a fill that showed it.
         if (isMasterSwitchEnabled || entityStatusType == EntityStatusType.PRIVATE || entityStatusType == EntityStatusType.PRIVATE_ACTIVITY) {
+            navigationToButton.setVisibility(View.GONE);
             /** Set the address text */
             lastPositionAddressTextView.setText(getString(R.string.detail_entity_private_mode_enabled));
             lastPositionAddressTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.red_remarks_color));
@@ -580,6 +581,9 @@ public abstract class AbstractEntityDetailsStatusFragment<T extends AbstractBase
      * This method displays only the associations with entity which drive
      */
     private void fillAssociatedEntities() {
+        // The card is made visible again here because an earlier fill may have hidden it for a
+        // single-passenger entity.
+        driverCardView.setVisibility(View.VISIBLE);
 
         // The old rows are cleared first because fillView can run again on a refresh; without this
         // the rows would be appended twice.

@@ -271,8 +271,9 @@ public abstract class AbstractEntityDetailsTimelineFragment<T extends AbstractBa
         {
             showProgressBar();
 
-            // An empty observable is used when there is no driver association to switch.
-            Observable<PrivateActivityManagementResponse> toPrivateAssociationCall = Observable.empty();
+            // A single null response stands in when there is no driver association to switch, so
+            // the zip below still waits for the entity call.
+            Observable<PrivateActivityManagementResponse> toPrivateAssociationCall = Observable.just(null);
 
             DateTime dateTo = activity.getDateTo();
             if (activity.isLastActivity())
@@ -338,7 +339,7 @@ public abstract class AbstractEntityDetailsTimelineFragment<T extends AbstractBa
         {
             showProgressBar();
 
-            Observable<PrivateActivityManagementResponse> toProfessionalAssociationCall = Observable.empty();
+            Observable<PrivateActivityManagementResponse> toProfessionalAssociationCall = Observable.just(null);
 
             DateTime dateTo = activity.getDateTo();
             if (activity.isLastActivity())

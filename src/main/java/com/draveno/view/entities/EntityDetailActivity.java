@@ -208,12 +208,14 @@ public abstract class EntityDetailActivity extends AbstractBackActivity implemen
 		if (networkService.isConnectedFollowingPreferences()) {
 
 			LoadingMask.newInstance(this).show();
+			// The shown day: with a light subscription selectedDate keeps the first day.
+			DateTime shownDate = stateHelper.getCalendarDateEntity();
 
 			try {
-				// Asks for the whole selected day, from midnight to the next midnight; on success
+				// Asks for the whole shown day, from midnight to the next midnight; on success
 				// the task reports through onPositionsTaskSuccess or onPositionsTaskFailed.
-				smartPositionService.isSmartTrackingProperlyConfigured(this, this, selectedEntity.getId(), selectedDate.withTimeAtStartOfDay(),
-						selectedDate.plusDays(1).withTimeAtStartOfDay(), getEntityType());
+				smartPositionService.isSmartTrackingProperlyConfigured(this, this, selectedEntity.getId(), shownDate.withTimeAtStartOfDay(),
+						shownDate.plusDays(1).withTimeAtStartOfDay(), getEntityType());
 			} catch (SmartTrackingConfigurationException e) {
 				// When smart tracking is not set up, the dialog takes over and reports to this
 				// activity as the task callback.
@@ -222,7 +224,7 @@ public abstract class EntityDetailActivity extends AbstractBackActivity implemen
 						.withOnPositionsTaskDone(this)
 						.withEntityId(selectedEntity.getId())
 						.withEntityValue(getEntityType())
-						.withDateFrom(selectedDate.withTimeAtStartOfDay())
+						.withDateFrom(shownDate.withTimeAtStartOfDay())
 						.build()
 						.showSmartTrackingDialog();
 			}
@@ -236,7 +238,7 @@ public abstract class EntityDetailActivity extends AbstractBackActivity implemen
 	@Override
 	public void onPositionsTaskSuccess() {
 		// Ouverture de la google map avec Coordonnées
-		createSelectedEntityMap(selectedDate.withTimeAtStartOfDay(), null);
+		createSelectedEntityMap(stateHelper.getCalendarDateEntity().withTimeAtStartOfDay(), null);
 		// The loading mask shown in onGetLastPosition is hidden on both the success and the
 		// failure path.
 		LoadingMask.newInstance(this).hide();

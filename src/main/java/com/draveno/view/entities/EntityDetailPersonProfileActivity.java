@@ -349,8 +349,7 @@ public class EntityDetailPersonProfileActivity extends AbstractTelefleetActivity
     private void createNewMapInstance(DateTime selectedDate, DetailedActivity selectedActivity, int activityIndex) {
         if (personDetailsMapFragment != null) {
             FragmentManager fm = getSupportFragmentManager();
-            // Needs person to be non-null, because its id is read here.
-            personDetailsMapFragment = PersonDetailsMapFragment.newInstance(person.getId(), selectedActivity, selectedDate, activityIndex);
+            personDetailsMapFragment = PersonDetailsMapFragment.newInstance(selectedEntityArg, selectedActivity, selectedDate, activityIndex);
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.replace(R.id.act_person_detail_map_fragment, personDetailsMapFragment);
             transaction.commit();
@@ -376,7 +375,7 @@ public class EntityDetailPersonProfileActivity extends AbstractTelefleetActivity
     }
 
     /**
-     * Also caches the result in person, which the map methods read.
+     * Also caches the result in person.
      */
     private AbstractBaseEntity findEntity(Long selectedEntityArg) {
         person = personManager.findUnique(selectedEntityArg, true);
@@ -406,17 +405,19 @@ public class EntityDetailPersonProfileActivity extends AbstractTelefleetActivity
         // Si un internet est présent :
         if (networkService.isConnectedFollowingPreferences()) {
             LoadingMask.newInstance(this).show();
+            // The shown day: with a light subscription selectedDate keeps the first day.
+            DateTime shownDate = stateHelper.getCalendarDateEntity();
             try {
                 // The entity type is fixed to "PERSON" for both the check and the warning dialog.
-                smartPositionService.isSmartTrackingProperlyConfigured(this, this, selectedEntity.getId(),
-                        selectedDate.withTimeAtStartOfDay(), selectedDate.plusDays(1).withTimeAtStartOfDay(), "PERSON");
+                smartPositionService.isSmartTrackingProperlyConfigured(this, this, selectedEntityArg,
+                        shownDate.withTimeAtStartOfDay(), shownDate.plusDays(1).withTimeAtStartOfDay(), "PERSON");
             } catch (SmartTrackingConfigurationException e) {
                 SmartTrackingWarningDialog.initService()
                         .withActivity(this)
                         .withOnPositionsTaskDone(this)
-                        .withEntityId(selectedEntity.getId())
+                        .withEntityId(selectedEntityArg)
                         .withEntityValue("PERSON")
-                        .withDateFrom(selectedDate.withTimeAtStartOfDay())
+                        .withDateFrom(shownDate.withTimeAtStartOfDay())
                         .build()
                         .showSmartTrackingDialog();
             }
@@ -428,7 +429,7 @@ public class EntityDetailPersonProfileActivity extends AbstractTelefleetActivity
     @Override
     public void onPositionsTaskSuccess() {
         // Ouverture de la google map avec Coordonnées
-        createSelectedEntityMap(selectedDate.withTimeAtStartOfDay(), null);
+        createSelectedEntityMap(stateHelper.getCalendarDateEntity().withTimeAtStartOfDay(), null);
         LoadingMask.newInstance(this).hide();
     }
 
@@ -447,7 +448,7 @@ public class EntityDetailPersonProfileActivity extends AbstractTelefleetActivity
         // Ouverture de la google map avec Coordonnées
         if (!this.getResources().getBoolean(R.bool.is_tablet)) {
             Intent intentMap = new Intent(this, PersonDetailMapActivity.class);
-            intentMap.putExtra("entityId", person.getId());
+            intentMap.putExtra("entityId", selectedEntityArg);
             intentMap.putExtra("argFlag", activityIndex);
             if (selectedActivity != null) {
                 intentMap.putExtra("selectedActivity", selectedActivity);
@@ -469,7 +470,7 @@ public class EntityDetailPersonProfileActivity extends AbstractTelefleetActivity
     public void createSelectedEntityMap(DateTime selectedDate, DetailedActivity selectedActivity) {
         // Ouverture de la google map avec Coordonnées
         Intent intentMap = new Intent(this, PersonDetailMapActivity.class);
-        intentMap.putExtra("entityId", person.getId());
+        intentMap.putExtra("entityId", selectedEntityArg);
         intentMap.putExtra("selectedActivity", selectedActivity);
         intentMap.putExtra("selectedDate", selectedDate.toString());
         startActivity(intentMap);
@@ -488,7 +489,8 @@ public class EntityDetailPersonProfileActivity extends AbstractTelefleetActivity
 
     /**
      * With a light subscription, selectedDate keeps its old value, so the calendar bounds stay
-     * anchored to that value while the screen shows and loads the new date.
+     * anchored to that value while the screen shows and loads the new date; the map and the
+     * refresh after a switch read the shown date from stateHelper.
      */
     @Override
     public void onSetNewDate(DateTime selectedDate) {
@@ -500,7 +502,7 @@ public class EntityDetailPersonProfileActivity extends AbstractTelefleetActivity
     }
 
     public void onSwitchMasterPrivateProDoneSuccess() {
-        refresh(selectedDate);
+        refresh(stateHelper.getCalendarDateEntity());
         LoadingMask.newInstance(this).hide();
     }
 

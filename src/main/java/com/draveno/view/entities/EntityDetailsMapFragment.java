@@ -92,11 +92,12 @@ public abstract class EntityDetailsMapFragment extends AbstractMapFragment {
     protected LatLng getLocationForMap() {
         positionActivities = getPositionsActivities();
         // The last position in the list is treated as the current one. When the list is empty or
-        // the last position has no date or no position, the map centres on 0,0.
+        // the last position has no date or no coordinates, the map centres on 0,0.
         DateTime gpsDate = positionActivities.size() > 0 ? positionActivities.get(positionActivities.size() - 1).getGpsDate() : null;
         double latitude, longitude;
 
-        if (gpsDate != null && positionActivities.get(positionActivities.size() - 1).getPosition() != null) {
+        if (gpsDate != null && positionActivities.get(positionActivities.size() - 1).getPosition() != null
+                && positionActivities.get(positionActivities.size() - 1).getPosition().hasCoordinates()) {
             latitude = positionActivities.get(positionActivities.size() - 1).getPosition().getLatitude();
             longitude = positionActivities.get(positionActivities.size() - 1).getPosition().getLongitude();
         } else {
@@ -142,7 +143,7 @@ public abstract class EntityDetailsMapFragment extends AbstractMapFragment {
         if (getActivity() != null) {
             googleMap.setInfoWindowAdapter(new EntityInfoWindowAdapter(getActivity()));
         } else {
-            Toast.makeText(getContext(), getContext().getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -188,9 +189,9 @@ public abstract class EntityDetailsMapFragment extends AbstractMapFragment {
 
     private void createStartPositionMarker() {
         PositionActivity startPosition = positionActivities.get(0);
-        if (markerHelper != null) {
+        if (markerHelper != null && startPosition.getPosition().hasCoordinates()) {
             Marker startPositionMarker = markerHelper.addMarker(startPosition, BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE));
-            markersActivityMap.put(startPositionMarker.getId(), markerHelper.getEntityMarker(this.getContext().getResources().getString(R.string.detail_entity_activity_departure), startPosition));
+            markersActivityMap.put(startPositionMarker.getId(), markerHelper.getEntityMarker(context.getResources().getString(R.string.detail_entity_activity_departure), startPosition));
         }
     }
 
@@ -201,24 +202,25 @@ public abstract class EntityDetailsMapFragment extends AbstractMapFragment {
         EntityStatusType previousEntityStatusType = null;
 
         for (PositionActivity position : positionActivities) {
-            double latitude = position.getPosition().getLatitude();
-            double longitude = position.getPosition().getLongitude();
-            // A point whose latitude or longitude is exactly 0.0 is treated as having no fix. It
-            // draws no segment or marker, and it does not break the chain, because
-            // previousPosition still points at the last valid point.
+            boolean hasCoordinates = position.getPosition() != null && position.getPosition().hasCoordinates();
+            double latitude = hasCoordinates ? position.getPosition().getLatitude() : 0.0;
+            double longitude = hasCoordinates ? position.getPosition().getLongitude() : 0.0;
+            // A point without coordinates, or whose latitude or longitude is exactly 0.0, is
+            // treated as having no fix. It draws no segment or marker, and it does not break the
+            // chain, because previousPosition still points at the last valid point.
             if (latitude != 0.0 && longitude != 0.0) {
                 LatLng actualPosition = new LatLng(latitude, longitude);
                 DateTime gpsDate = position.getGpsDate();
                 boolean isPositionReliable = false;
-                // Without a selected activity every position counts; otherwise only those within its time range
-                if (this.activity == null || (gpsDate.isAfter(activity.getDateFrom()) || gpsDate.isEqual(activity.getDateFrom())) && gpsDate.isBefore(activity.getDateTo())) {
+                // Without a selected activity every position counts; otherwise only dated ones within its time range
+                if (this.activity == null || gpsDate != null && (gpsDate.isAfter(activity.getDateFrom()) || gpsDate.isEqual(activity.getDateFrom())) && gpsDate.isBefore(activity.getDateTo())) {
                     extentPosition.add(actualPosition);
                     isPositionReliable = true;
                 }
 
                 EntityStatusType entityStatusType = EntityStatusType.getEntityStatusType(position.getEntityStatus());
 
-                int lineColor = getContext().getResources().getColor(R.color.entity_status_black);
+                int lineColor = context.getResources().getColor(R.color.entity_status_black);
                 int lineWidth = 3;
                 // A segment needs two consecutive valid points. It also needs a known previous
                 // status, so the first point after an unknown status starts a new chain without a
@@ -229,11 +231,11 @@ public abstract class EntityDetailsMapFragment extends AbstractMapFragment {
                     // the two points added here affect the drawn segment.
                     polylineOptions.add(previousPosition, actualPosition).color(entity.getDetails() != null ? statusColorService.getEntityStatusColorResource(entity.getDetails().getStatus()) : context.getResources().getColor(R.color.gray_middle));
                     if (entityStatusType != null) {
-                        lineColor = entityStatusType.getColorId(getContext());
+                        lineColor = entityStatusType.getColorId(context);
                         // A STOPPED or DRIVING point takes the color of the previous status, so
                         // each segment shows the state the entity was in while moving toward this
                         // point. Other statuses keep their own color.
-                        lineColor = entityStatusType.equals(EntityStatusType.STOPPED) ? previousEntityStatusType.getColorId(getContext()) : entityStatusType.equals(EntityStatusType.DRIVING) ? previousEntityStatusType.getColorId(getContext()) : lineColor;
+                        lineColor = entityStatusType.equals(EntityStatusType.STOPPED) ? previousEntityStatusType.getColorId(context) : entityStatusType.equals(EntityStatusType.DRIVING) ? previousEntityStatusType.getColorId(context) : lineColor;
                         // A segment is drawn thick (8) when no activity is selected or its end
                         // point lies in the activity range, and thin (3) otherwise. An unknown
                         // status leaves it black at width 3.
@@ -280,7 +282,7 @@ public abstract class EntityDetailsMapFragment extends AbstractMapFragment {
                 // Speed text is set only for DRIVING markers with a positive speed. It is
                 // formatted with no decimals, so 42.7 shows as 43.
                 if (position.getSpeed() != null && position.getSpeed() > 0) {
-                    entityMarker.setSpeed(getString(R.string.speed) + " : " + nf.format(position.getSpeed()) + " " + getString(R.string.txt_unit_dashboard));
+                    entityMarker.setSpeed(context.getString(R.string.speed) + " : " + nf.format(position.getSpeed()) + " " + context.getString(R.string.txt_unit_dashboard));
                 }
             }
             markersActivityMap.put(marker.getId(), entityMarker);
@@ -288,9 +290,9 @@ public abstract class EntityDetailsMapFragment extends AbstractMapFragment {
     }
 
     private void createTheEntityLastPositionMarker(PositionActivity lastPosition) {
-        if (markerHelper != null) {
+        if (markerHelper != null && lastPosition.getPosition().hasCoordinates()) {
             Marker lastPositionMarker = markerHelper.addMarker(lastPosition, BitmapDescriptorFactory.defaultMarker());
-            markersActivityMap.put(lastPositionMarker.getId(), markerHelper.getEntityMarker(this.getContext().getResources().getString(R.string.detail_entity_activity_arrival), lastPosition));
+            markersActivityMap.put(lastPositionMarker.getId(), markerHelper.getEntityMarker(context.getResources().getString(R.string.detail_entity_activity_arrival), lastPosition));
             // The arrival info window opens right away. This calls getInfoContents, which needs
             // the entry put just above.
             lastPositionMarker.showInfoWindow();

@@ -462,7 +462,10 @@ public class PersonDetailsStatusFragment extends AbstractEntityDetailsStatusFrag
     @Override
     public void updateSummary(final DetailedActivitySummaryDto summaryDto) {
         // Posted to the UI thread because this may be called from outside the main thread. It
-        // needs an attached activity.
+        // needs an attached activity, so a download that ends after the user left changes nothing.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
 
             @Override

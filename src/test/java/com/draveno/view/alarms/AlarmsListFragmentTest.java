@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +46,7 @@ public class AlarmsListFragmentTest {
     @Rule
     public final FleetServerRule fleetServer = new FleetServerRule();
 
+    private ActivityController<AlarmsActivity> controller;
     private AlarmsActivity activity;
     private AlarmsListFragment fragment;
 
@@ -54,7 +56,8 @@ public class AlarmsListFragmentTest {
         PreferencesHelper preferencesHelper = new PreferencesHelper(RuntimeEnvironment.getApplication());
         preferencesHelper.storeCredentials("manager", "fleet-manager");
         preferencesHelper.storeAlarmDateRefresh(DateTime.now());
-        activity = Robolectric.buildActivity(AlarmsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AlarmsActivity.class).setup();
+        activity = controller.get();
         fragment = (AlarmsListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.act_alarms_container);
     }
 
@@ -88,12 +91,26 @@ public class AlarmsListFragmentTest {
     }
 
     @Test
-    public void aSecondDateWhileDownloadingStartsNoSecondDownload() {
+    public void theCalendarShownAgainAfterARotationStillSetsTheDay() {
+        shadowOf(activity).getOptionsMenu().performIdentifierAction(R.id.alarm_menu_calendar, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.getDatePicker().updateDate(2026, 11, 10);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitTitle("Alarms (3)");
+    }
+
+    @Test
+    public void aSecondDateWhileDownloadingIsDownloadedOnceTheFirstEnds() {
         fragment.onSetNewDate(DAY);
         fragment.onSetNewDate(DAY.plusDays(1));
 
         assertEquals(DAY.withTimeAtStartOfDay(), fragment.stateHelper.getCalendarDateOfAlarms());
-        awaitTitle("Alarms (3)");
+        awaitTitle("Alarms (1)");
+        assertEquals("11/12/2026", activity.getSupportActionBar().getSubtitle());
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -81,6 +82,22 @@ public class EntityDetailPersonProfileActivityTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_entity_details_map));
         Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(PersonDetailMapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMapOfAPersonNotStoredYetOpensOnTheShownDayOfALightSubscription() throws Exception {
+        login(PreferencesHelper.ROLE_PERSON_ACTIVITY_PROFILE, PreferencesHelper.ROLE_LIGHT_SUBSCRIPTION);
+        EntityDetailPersonProfileActivity activity = Robolectric.buildActivity(EntityDetailPersonProfileActivity.class,
+                detailIntent(EntityDetailPersonProfileActivity.class, 101, DAY)).setup().get();
+
+        activity.onSetNewDate(DAY.plusDays(1));
+        Screens.waitFor(() -> activity.stateHelper.getCalendarDateEntity().getDayOfMonth() == 11);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_entity_details_map));
+        Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(101L, map.getLongExtra("entityId", 0));
+        assertTrue(map.getStringExtra("selectedDate").startsWith("2026-12-11"));
     }
 
     @Test

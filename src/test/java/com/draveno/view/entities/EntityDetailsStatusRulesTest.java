@@ -4,6 +4,7 @@ import static com.draveno.view.persons.DetailTestSupport.DAY;
 import static com.draveno.view.persons.DetailTestSupport.detailIntent;
 import static com.draveno.view.persons.DetailTestSupport.login;
 import static com.draveno.view.persons.DetailTestSupport.storePerson;
+import static com.draveno.view.persons.DetailTestSupport.storeVehicle;
 import static com.draveno.view.persons.DetailTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
@@ -13,14 +14,22 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.draveno.R;
 import com.draveno.di.AppRetrofit;
+import com.draveno.domain.model.Association;
+import com.draveno.domain.model.DrivingStatus;
 import com.draveno.domain.model.EntityStatusType;
 import com.draveno.internal.services.interactors.PrivateActivityManagementInteractorImpl;
 import com.draveno.stubs.fleetserver.FleetServerRule;
 import com.draveno.view.persons.PersonDetailActivity;
+import com.draveno.view.vehicles.VehicleDetailActivity;
 import com.draveno.webservices.dto.DetailedActivitySummaryDto;
 import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,8 +49,10 @@ public class EntityDetailsStatusRulesTest {
     private AbstractEntityDetailsStatusFragment<?> open(long id, String... roles) throws InterruptedException {
         login(roles);
         storePerson(id);
-        PersonDetailActivity activity = Robolectric.buildActivity(PersonDetailActivity.class, detailIntent(PersonDetailActivity.class, id, DAY))
-                .setup().get();
+        return show(Robolectric.buildActivity(PersonDetailActivity.class, detailIntent(PersonDetailActivity.class, id, DAY)).setup().get());
+    }
+
+    private AbstractEntityDetailsStatusFragment<?> show(AppCompatActivity activity) throws InterruptedException {
         status = activity.findViewById(R.id.entity_details_status_main_linear_layout);
         waitUntil(() -> status.getVisibility() == View.VISIBLE);
         for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -80,11 +91,21 @@ public class EntityDetailsStatusRulesTest {
     @Test
     public void associationCardsFollowTheDrivingStatusEachInItsOwnStatusColour() throws InterruptedException {
         new PrivateActivityManagementInteractorImpl(AppRetrofit.build("manager", "fleet-manager")).toPrivate(201L).toBlocking().single();
-        open(102);
+        AbstractEntityDetailsStatusFragment<?> fragment = open(102);
         assertEquals("Truck EF-456-GH", name(R.id.entity_details_status_all_units_layout));
         assertEquals("Van AB-123-CD", name(R.id.entity_details_status_passenger_all_units_layout));
         assertEquals(EntityStatusType.STOPPED.getColorId(status.getContext()), colour(R.id.entity_details_status_all_units_layout));
         assertEquals(EntityStatusType.PRIVATE.getColorId(status.getContext()), colour(R.id.entity_details_status_passenger_all_units_layout));
+
+        List<Association> associations = fragment.getEntity().getAssociations();
+        List<Association> both = new ArrayList<>(associations);
+        associations.removeIf(association -> association.getDrivingStatus() == DrivingStatus.DRIVER);
+        fragment.fillView();
+        assertEquals(View.GONE, status.findViewById(R.id.driver_card_view).getVisibility());
+        associations.clear();
+        associations.addAll(both);
+        fragment.fillView();
+        assertEquals(View.VISIBLE, status.findViewById(R.id.driver_card_view).getVisibility());
 
         open(103);
         assertEquals(View.VISIBLE, status.findViewById(R.id.entity_details_status_no_units_text_view).getVisibility());
@@ -116,6 +137,20 @@ public class EntityDetailsStatusRulesTest {
                 ((TextView) actions.getChildAt(0).findViewById(R.id.entity_status_action_name_text_view)).getText().toString());
         assertEquals(fragment.getResources().getColor(R.color.gray_middle), toolbarColor(fragment));
         assertEquals(fragment.getString(R.string.detail_entity_private_mode_enabled), text(R.id.entity_details_status_last_position_address_text_view));
+    }
+
+    @Test
+    public void theMasterSwitchHidesTheNavigationToThePrivatePosition() throws InterruptedException {
+        login("PRIVATE_PRO_MASTER_SWITCH");
+        storeVehicle(201);
+        AbstractEntityDetailsStatusFragment<?> fragment = show(Robolectric.buildActivity(VehicleDetailActivity.class,
+                detailIntent(VehicleDetailActivity.class, 201, DAY)).setup().get());
+        View navigation = status.findViewById(R.id.act_vehicle_navigation_to_button);
+        assertEquals(View.VISIBLE, navigation.getVisibility());
+
+        fragment.associationManager.update(fragment.associationManager.findDriver(201L).getId(), true);
+        fragment.fillView();
+        assertEquals(View.GONE, navigation.getVisibility());
     }
 
     private static int toolbarColor(AbstractEntityDetailsStatusFragment<?> fragment) {

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,6 +28,9 @@ import com.draveno.stubs.fleetserver.FleetServerRule;
 import com.draveno.view.vehicles.VehicleDetailActivity;
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.joda.time.DateTime;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonDetailActivityTest {
@@ -93,6 +100,30 @@ public class PersonDetailActivityTest {
     }
 
     @Test
+    public void leavingWhileTheDayDownloadsStillStoresItWithoutACrash() throws InterruptedException {
+        login();
+        storePerson(101);
+        List<Runnable> downloads = new ArrayList<>();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.from(downloads::add));
+        try {
+            Robolectric.buildActivity(PersonDetailActivity.class, detailIntent(PersonDetailActivity.class, 101, DAY)).setup().pause().stop().destroy();
+            while (!downloads.isEmpty()) {
+                downloads.remove(0).run();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(List.of(), crashes);
+            assertEquals(1, DetailTestSupport.services().inputManager.find(101L).size());
+        } finally {
+            RxJavaHooks.reset();
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+    }
+
+    @Test
     public void anUnknownIdFinishesTheScreen() {
         login();
         PersonDetailActivity activity = Robolectric.buildActivity(PersonDetailActivity.class, detailIntent(PersonDetailActivity.class, 999, DAY))
@@ -114,6 +145,18 @@ public class PersonDetailActivityTest {
         waitUntil(() -> "11/12/2026".equals(activity.getSupportActionBar().getSubtitle())
                 && timeline(activity).getAdapter().getItemCount() == 3
                 && value(activity.findViewById(R.id.entity_details_status_main_linear_layout), R.id.entity_details_status_total_km_activity).equals("55"));
+    }
+
+    @Test
+    public void withALightSubscriptionTheMapOpensOnTheChosenDay() throws InterruptedException {
+        PersonDetailActivity activity = open(101, "LIGHT_SUBSCRIPTION");
+
+        activity.onSetNewDate(DAY.plusDays(1));
+        waitUntil(() -> value(activity.findViewById(R.id.entity_details_status_main_linear_layout), R.id.entity_details_status_total_km_activity).equals("55"));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_entity_details_map));
+
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(DAY.plusDays(1).withTimeAtStartOfDay().toString(), shadowOf(activity).getNextStartedActivity().getStringExtra("selectedDate"));
     }
 
     private static DatePickerDialog calendar(PersonDetailActivity activity) {

@@ -56,6 +56,7 @@ public class PersonDetailMapActivityTest {
             + "{'gpsDate':'2026-12-10T08:00:00Z','latitude':48.80,'longitude':2.30,'poi':'Depot','status':'STOPPED'},"
             + "{'gpsDate':'2026-12-10T08:10:00Z','latitude':0.0,'longitude':0.0,'status':'DRIVING'},"
             + "{'gpsDate':'2026-12-10T08:20:00Z','latitude':48.85,'longitude':2.35,'status':'DRIVING','heading':90,'speed':42.7},"
+            + "{'gpsDate':'2026-12-10T08:30:00Z','status':'DRIVING'},"
             + "{'gpsDate':'2026-12-10T08:40:00Z','latitude':48.87,'longitude':2.36,'status':'STAND_BY'},"
             + "{'gpsDate':'2026-12-10T09:00:00Z','latitude':48.90,'longitude':2.40,'poi':'Client','status':'STOPPED'}]";
 
@@ -107,6 +108,17 @@ public class PersonDetailMapActivityTest {
         map.clickMarker(map.getMarkers().get(1));
         shadowOf(Looper.getMainLooper()).idle();
         assertWindow(map, null, "48.85, 2.35", "Speed : 43 km/h");
+    }
+
+    @Test
+    public void positionsDownloadedAfterTheMapClosedAreDrawnWithoutACrash() {
+        PersonDetailMapActivity activity = open(null);
+        PersonDetailsMapFragment fragment = (PersonDetailsMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.act_map_main_layout);
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+
+        fragment.onPositionsTaskSuccess();
+
+        assertEquals(context.getString(R.string.error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

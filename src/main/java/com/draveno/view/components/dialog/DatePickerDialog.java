@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.DatePicker;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.draveno.R;
@@ -22,6 +23,9 @@ import org.joda.time.DateTime;
 public class DatePickerDialog extends DialogFragment
 {
     private static final String TAG = "Date Picker Dialog";
+    private static final String CURRENT_DATE = "currentDate";
+    private static final String MIN_DATE = "minDate";
+    private static final String MAX_DATE = "maxDate";
 
     private Context context;
 
@@ -45,9 +49,18 @@ public class DatePickerDialog extends DialogFragment
      */
     private static DatePickerDialog newInstance(DatePickerDialogBuilder builder)
     {
-        // The fragment is filled through setters, so these values are lost if the system recreates
-        // the fragment from its saved state, and then onCreateDialog finds no current date.
+        // The fragment is filled through setters; the dates are kept in its arguments and a
+        // fragment listener as its target, so that onCreate can fill a recreated fragment again.
         final DatePickerDialog dialog = new DatePickerDialog();
+        final Bundle arguments = new Bundle();
+        arguments.putSerializable(CURRENT_DATE, builder.getCurrentDate());
+        arguments.putSerializable(MIN_DATE, builder.getMinDate());
+        arguments.putSerializable(MAX_DATE, builder.getMaxDate());
+        dialog.setArguments(arguments);
+        if (builder.getListener() instanceof Fragment)
+        {
+            dialog.setTargetFragment((Fragment) builder.getListener(), 0);
+        }
 
         dialog.setContext(builder.getContext());
         dialog.setListener(builder.getListener());
@@ -85,6 +98,22 @@ public class DatePickerDialog extends DialogFragment
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // Recreated after a rotation or a process restore: the host gives the context, and the
+        // listener unless a fragment listener was kept as the target.
+        if (savedInstanceState != null && getArguments() != null)
+        {
+            setContext(getActivity());
+            setListener((OnDateDialogSetListener) (getTargetFragment() != null ? getTargetFragment() : getActivity()));
+            setCurrentDate((DateTime) getArguments().getSerializable(CURRENT_DATE));
+            setMinDate((DateTime) getArguments().getSerializable(MIN_DATE));
+            setMaxDate((DateTime) getArguments().getSerializable(MAX_DATE));
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // Without a current date no picker can be opened, so an error dialog with a quit button is
@@ -99,8 +128,10 @@ public class DatePickerDialog extends DialogFragment
                                                                                                  .getDayOfMonth());
 
             // The dialog cannot be closed by touching outside it or with back, so the user must
-            // choose OK or Cancel.
+            // choose OK or Cancel. The fragment's own flag is cleared too, as DialogFragment sets
+            // it on the dialog once created.
             dialog.setCancelable(false);
+            setCancelable(false);
 
             // The month from the DateTime object starts to 1 -> Jan
             // Month in the android DatePicker starts to 0 -> Jan

@@ -2,6 +2,8 @@ package com.lannotix.android.design.base.formatter;
 
 import android.text.TextUtils;
 
+import org.apache.commons.lang.ArrayUtils;
+
 public class Formatter {
 
     private String format;
@@ -22,10 +24,11 @@ public class Formatter {
     }
 
     /**
-     * Uses the given text as the pattern and ignores the stored format.
+     * A String first value, which this overload receives, is formatted with the stored format
+     * like any other value.
      */
     public String format(String text, Object... args) {
-        return String.format(text, args);
+        return String.format(format, ArrayUtils.add(args, 0, text));
     }
 
     public String format(Object... args) {

@@ -154,7 +154,7 @@ public class Colors {
             ALPHA_85(0.85f, 218, "D9"),
             ALPHA_90(0.90f, 230, "E6"),
             ALPHA_95(0.95f, 243, "F2"),
-            ALPHA_100(1.00f, 256, "FF");
+            ALPHA_100(1.00f, 255, "FF");
 
             private float alphaPercent;
             private int alpha;

@@ -23,12 +23,12 @@ public class DrawableUtils {
     }
 
     /**
-     * Tints the given drawable first, then a mutated wrapper with SRC_IN. mutate() keeps the tint
-     * from spreading to other drawables that share this resource's constant state. The original
-     * drawable is returned, not the wrapper.
+     * Mutates and tints the given drawable, then a wrapper with SRC_IN. mutate() comes first so
+     * the tint does not spread to other drawables that share this resource's constant state. The
+     * original drawable is returned, not the wrapper.
      */
     public static Drawable setTint(Drawable drawable, int color) {
-        DrawableCompat.setTint(drawable, color);
+        DrawableCompat.setTint(drawable.mutate(), color);
         Drawable wrappedDrawable = DrawableCompat.wrap(drawable.mutate());
         DrawableCompat.setTint(wrappedDrawable, color);
         DrawableCompat.setTintMode(wrappedDrawable, PorterDuff.Mode.SRC_IN);

@@ -1,9 +1,12 @@
 package com.lannotix.android.design.base.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 
 import com.lannotix.android.design.base.R;
 import com.lannotix.android.design.base.formatter.Formatter;
@@ -11,6 +14,8 @@ import com.lannotix.android.design.base.formatter.Formatter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColorsTest {
@@ -40,8 +45,18 @@ public class ColorsTest {
     }
 
     @Test
-    public void formatterRejectsAnEmptyFormat() {
+    public void aTintStaysOnTheTintedDrawable() {
+        Context context = RuntimeEnvironment.getApplication();
+        DrawableUtils.setTint(context, com.draveno.R.drawable.message_reply_text, R.color.gray_900);
+
+        Drawable fresh = DrawableUtils.getDrawable(context, com.draveno.R.drawable.message_reply_text);
+        assertNull(ReflectionHelpers.getField(fresh.getConstantState(), "mTint"));
+    }
+
+    @Test
+    public void formatterFormatsEveryValueWithItsFormatAndRejectsAnEmptyOne() {
         assertEquals("3 km", Formatter.createFormat("%d km").format(3));
+        assertEquals("Paris, 3 km", Formatter.createFormat("%s, %d km").format("Paris", 3));
         try {
             Formatter.createFormat("");
             fail();
