@@ -363,7 +363,7 @@ public abstract class AbstractEntityDetailsTimelineFragment<T extends AbstractBa
                          new Func2<PrivateActivityManagementResponse, PrivateActivityManagementResponse, Void>()
                          {
                              @Override
-                             public Void call(PrivateActivityManagementResponse response, PrivateActivityManagementResponse response2)
+                             public Void call(PrivateActivityManagementResponse response, PrivateActivityManagementResponse responseAssociation)
                              {
                                  return null;
                              }

@@ -104,8 +104,8 @@ public abstract class EntityDetailActivity extends AbstractBackActivity implemen
 	protected abstract AbstractBaseEntity findEntity(Long selectedEntityArg);
 
 	@Override
-	public void changeStatusColor(@ColorRes int redColor) {
-		super.changeToolbarColor(getResources().getColor(redColor));
+	public void changeStatusColor(@ColorRes int colorId) {
+		super.changeToolbarColor(getResources().getColor(colorId));
 	}
 
 	/**
@@ -245,13 +245,13 @@ public abstract class EntityDetailActivity extends AbstractBackActivity implemen
 	}
 
 	@Override
-	public void onPositionsTaskFailed(TaskResult tparameters) {
-		Toast.makeText(this, tparameters.getResourceTextId(), Toast.LENGTH_SHORT).show();
+	public void onPositionsTaskFailed(TaskResult taskResult) {
+		Toast.makeText(this, taskResult.getResourceTextId(), Toast.LENGTH_SHORT).show();
 		LoadingMask.newInstance(this).hide();
 	}
 
 	@Override
-	public void handleSwitchMasterPrivateMode(Long selectedEntityArg, boolean culture) {
+	public void handleSwitchMasterPrivateMode(Long associationId, boolean isEnabled) {
 	}
 
 }

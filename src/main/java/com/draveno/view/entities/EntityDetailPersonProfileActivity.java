@@ -177,25 +177,25 @@ public class EntityDetailPersonProfileActivity extends AbstractTelefleetActivity
      * The tab strip is recolored with the toolbar so that the two match.
      */
     @Override
-    public void changeStatusColor(@ColorRes int redColor) {
-        super.changeToolbarColor(getResources().getColor(redColor));
-        tabLayout.setBackgroundColor(getResources().getColor(redColor));
+    public void changeStatusColor(@ColorRes int colorId) {
+        super.changeToolbarColor(getResources().getColor(colorId));
+        tabLayout.setBackgroundColor(getResources().getColor(colorId));
     }
 
     /**
-     * culture true switches the entity to private, false to professional. The work runs on a new
-     * thread and the result is handled on the main thread, where the loading mask is hidden on
-     * either outcome.
+     * isEnabled true switches the association to private, false to professional. The work runs on
+     * a new thread and the result is handled on the main thread, where the loading mask is hidden
+     * on either outcome.
      */
     @Override
-    public void handleSwitchMasterPrivateMode(final Long selectedEntityArg, boolean culture) {
+    public void handleSwitchMasterPrivateMode(final Long associationId, boolean isEnabled) {
         // Si le réseaux est disponible :
         if (networkService.isConnectedFollowingPreferences()) {
             // On affiche l'overlay de loading
             LoadingMask.newInstance(this).show();
 
             //On schedule l'appel aux observable
-            (culture ? privateActivityManagementInteractor.toPrivate(selectedEntityArg) : privateActivityManagementInteractor.toProfessional(selectedEntityArg))
+            (isEnabled ? privateActivityManagementInteractor.toPrivate(associationId) : privateActivityManagementInteractor.toProfessional(associationId))
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -434,8 +434,8 @@ public class EntityDetailPersonProfileActivity extends AbstractTelefleetActivity
     }
 
     @Override
-    public void onPositionsTaskFailed(TaskResult tparameters) {
-        Toast.makeText(this, tparameters.getResourceTextId(), Toast.LENGTH_SHORT).show();
+    public void onPositionsTaskFailed(TaskResult taskResult) {
+        Toast.makeText(this, taskResult.getResourceTextId(), Toast.LENGTH_SHORT).show();
         LoadingMask.newInstance(this).hide();
     }
 
@@ -506,8 +506,8 @@ public class EntityDetailPersonProfileActivity extends AbstractTelefleetActivity
         LoadingMask.newInstance(this).hide();
     }
 
-    public void onSwitchMasterPrivateProDoneFailed(TaskResult param) {
-        Toast.makeText(this, param.getResourceTextId(), Toast.LENGTH_SHORT).show();
+    public void onSwitchMasterPrivateProDoneFailed(TaskResult taskResult) {
+        Toast.makeText(this, taskResult.getResourceTextId(), Toast.LENGTH_SHORT).show();
         LoadingMask.newInstance(this).hide();
     }
 }

@@ -158,8 +158,8 @@ public abstract class EntityDetailsMapFragment extends AbstractMapFragment {
 
     public abstract List<PositionActivity> getPositionsActivities();
 
-    public void refreshPositionsOnMap(DetailedActivity activite) {
-        this.activity = activite;
+    public void refreshPositionsOnMap(DetailedActivity activity) {
+        this.activity = activity;
         googleMap.clear();
         refreshMap();
     }

@@ -64,7 +64,7 @@ public class VehicleDetailsMapFragment extends EntityDetailsMapFragment implemen
      * Null activity or date are left out of the arguments, so readers must expect those keys to be
      * absent.
      */
-    public static VehicleDetailsMapFragment newInstance(Long entityId, DetailedActivity selectedActv, DateTime selectedDate, int argFlag) {
+    public static VehicleDetailsMapFragment newInstance(Long entityId, DetailedActivity selectedActivity, DateTime selectedDate, int argFlag) {
 
         VehicleDetailsMapFragment fragment = new VehicleDetailsMapFragment();
 
@@ -72,8 +72,8 @@ public class VehicleDetailsMapFragment extends EntityDetailsMapFragment implemen
         bundle.putSerializable("entityId", entityId);
         bundle.putInt("argFlag", argFlag);
 
-        if (selectedActv != null)
-            bundle.putSerializable("selectedActivity", selectedActv);
+        if (selectedActivity != null)
+            bundle.putSerializable("selectedActivity", selectedActivity);
 
         if (selectedDate != null)
             bundle.putString("selectedDate", selectedDate.toString());
