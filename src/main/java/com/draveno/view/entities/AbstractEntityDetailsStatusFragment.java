@@ -273,7 +273,7 @@ public abstract class AbstractEntityDetailsStatusFragment<T extends AbstractBase
         }
     }
 
-    protected void showProgressPar() {
+    protected void showProgressBar() {
         // The center progress bar is not shown while a pull-to-refresh is running, so only one
         // spinner is visible.
         if (!swipeRefreshLayout.isRefreshing()) {

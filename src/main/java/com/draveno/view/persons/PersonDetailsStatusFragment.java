@@ -230,7 +230,7 @@ public class PersonDetailsStatusFragment extends AbstractEntityDetailsStatusFrag
         // through the dialog below.
         if (networkService != null) {
             if (networkService.isConnectedFollowingPreferences()) {
-                showProgressPar();
+                showProgressBar();
                 // zip emits only when both sources emit. switchIfEmpty gives an empty position
                 // when there is none, so the person info is still delivered and completion still
                 // fires.
@@ -346,7 +346,7 @@ public class PersonDetailsStatusFragment extends AbstractEntityDetailsStatusFrag
      */
     private void downloadMasterSwitchState(final Long associationForDriverId) {
         if (networkService.isConnectedFollowingPreferences()) {
-            showProgressPar();
+            showProgressBar();
             // Errors go to onGetMasterSwitchMobileTaskFailed, which only hides the progress bar,
             // so the view is not filled on that path.
             privateActivityManagementInteractor.getState(associationForDriverId)

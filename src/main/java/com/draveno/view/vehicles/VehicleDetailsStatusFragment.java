@@ -125,7 +125,7 @@ public class VehicleDetailsStatusFragment extends AbstractEntityDetailsStatusFra
     @Override
     protected void downloadEntityDetails() {
         if (networkService.isConnectedFollowingPreferences()) {
-            showProgressPar();
+            showProgressBar();
             Observable.zip(
                     vehicleInteractor.getInfo(selectedVehicleId, selectedDate.withTimeAtStartOfDay()),
                     positionInteractor.getLastPosition(selectedVehicleId, selectedDate)
