@@ -13,7 +13,6 @@ import com.draveno.exceptions.FailureException;
 import com.draveno.services.managers.PersonManager;
 import com.draveno.webservices.dto.PersonDTO;
 import com.draveno.webservices.responses.BasePersonsResponse;
-import com.draveno.webservices.responses.PersonResponse;
 
 import java.util.List;
 
@@ -60,9 +59,8 @@ public class PersonLightInfoTaskCallable extends AbstractTaskCallable {
         HttpEntity<?> requestEntity = new HttpEntity<Object>(httpRequestService.buildGETHeaders(this.user, this.password));
 
         ResponseEntity<BasePersonsResponse> response = restTemplate.exchange(url, method, requestEntity, BasePersonsResponse.class);
-        // The cast assumes the body is a PersonResponse. A null body or a null list throws here,
-        // and the exception propagates out of call().
-        List<PersonDTO> responseList = ((PersonResponse) response.getBody().getResponse()).getPersons();
+        // A null body or a null list throws here, and the exception propagates out of call().
+        List<PersonDTO> responseList = response.getBody().getResponse().getPersons();
         // When nothing matches, the manager is left unchanged and the task still reports OK.
         if (!responseList.isEmpty()) {
             personManager.add(this.entityId, responseList.get(0));

@@ -13,7 +13,6 @@ import com.draveno.exceptions.FailureException;
 import com.draveno.services.managers.VehicleManager;
 import com.draveno.webservices.dto.TransportationEntityDTO;
 import com.draveno.webservices.responses.BaseUnitsResponse;
-import com.draveno.webservices.responses.UnitResponse;
 
 import java.util.List;
 
@@ -60,9 +59,9 @@ public class VehicleLightInfoTaskCallable extends AbstractTaskCallable {
         HttpEntity<?> requestEntity = new HttpEntity<Object>(httpRequestService.buildGETHeaders(this.user, this.password));
 
         ResponseEntity<BaseUnitsResponse> response = restTemplate.exchange(url, method, requestEntity, BaseUnitsResponse.class);
-        // The cast assumes the body is a UnitResponse. A null body or a null units list throws
-        // here, and the exception propagates out of call().
-        List<TransportationEntityDTO> responseList = ((UnitResponse) response.getBody().getResponse()).getUnits();
+        // A null body or a null units list throws here, and the exception propagates out of
+        // call().
+        List<TransportationEntityDTO> responseList = response.getBody().getResponse().getUnits();
         // When nothing matches, the manager is left unchanged and the task still reports OK.
         if (!responseList.isEmpty()) {
             vehicleManager.add(this.entityId, responseList.get(0));

@@ -4,7 +4,6 @@ import com.draveno.services.interactors.PersonInteractor;
 import com.draveno.webservices.api.PersonApi;
 import com.draveno.webservices.dto.PersonDTO;
 import com.draveno.webservices.responses.BasePersonsResponse;
-import com.draveno.webservices.responses.PersonResponse;
 
 import org.joda.time.DateTime;
 
@@ -70,16 +69,16 @@ public class PersonInteractorImpl extends DefaultInteractor<PersonApi> implement
                 .filter(new Func1<BasePersonsResponse, Boolean>() {
                     @Override
                     public Boolean call(BasePersonsResponse basePersonsResponse) {
-                        // The cast assumes the response payload is a PersonResponse. Empty or
-                        // missing lists are filtered out so Observable.from never receives null.
-                        return basePersonsResponse != null && basePersonsResponse.getResponse() != null && ((PersonResponse) basePersonsResponse.getResponse()).getPersons() != null && ((PersonResponse) basePersonsResponse.getResponse()).getPersons().size() > 0;
+                        // Empty or missing lists are filtered out so Observable.from never
+                        // receives null.
+                        return basePersonsResponse != null && basePersonsResponse.getResponse() != null && basePersonsResponse.getResponse().getPersons() != null && basePersonsResponse.getResponse().getPersons().size() > 0;
                     }
                 })
                 .flatMap(new Func1< BasePersonsResponse, Observable<PersonDTO> >() {
                     @Override
                     public Observable<PersonDTO> call(BasePersonsResponse personResponse) {
                         // Flattens each page into one emission per person.
-                        return Observable.from(((PersonResponse) personResponse.getResponse()).getPersons());
+                        return Observable.from(personResponse.getResponse().getPersons());
                     }
                 });
     }

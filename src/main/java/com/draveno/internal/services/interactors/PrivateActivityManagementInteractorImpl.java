@@ -50,7 +50,7 @@ public class PrivateActivityManagementInteractorImpl extends DefaultInteractor<P
                         // carrying the server message as a 400, even though the HTTP call itself
                         // succeeded.
                         if(basePrivateActivityManagementResponse.getResponse().getStatus().getCode() == 0) {
-                            return Observable.just((PrivateActivityManagementResponse) basePrivateActivityManagementResponse.getResponse());
+                            return Observable.just(basePrivateActivityManagementResponse.getResponse());
                         } else {
                             return Observable.error(new HttpClientErrorException(HttpStatus.BAD_REQUEST, basePrivateActivityManagementResponse.getResponse().getStatus().getMessage()));
                         }
@@ -81,7 +81,7 @@ public class PrivateActivityManagementInteractorImpl extends DefaultInteractor<P
                     @Override
                     public Observable<PrivateActivityManagementResponse> call(BasePrivateActivityManagementResponse basePrivateActivityManagementResponse) {
                         if(basePrivateActivityManagementResponse.getResponse().getStatus().getCode() == 0) {
-                            return Observable.just((PrivateActivityManagementResponse) basePrivateActivityManagementResponse.getResponse());
+                            return Observable.just(basePrivateActivityManagementResponse.getResponse());
                         } else {
                             return Observable.error(new HttpClientErrorException(HttpStatus.BAD_REQUEST, basePrivateActivityManagementResponse.getResponse().getStatus().getMessage()));
                         }
@@ -137,7 +137,7 @@ public class PrivateActivityManagementInteractorImpl extends DefaultInteractor<P
                         // Status code 0 is treated as success; any other code is turned into an
                         // error.
                         if(basePrivateActivityManagementResponse.getResponse().getStatus().getCode() == 0) {
-                            return Observable.just((PrivateActivityManagementResponse) basePrivateActivityManagementResponse.getResponse());
+                            return Observable.just(basePrivateActivityManagementResponse.getResponse());
                         } else {
                             return Observable.error(new HttpClientErrorException(HttpStatus.BAD_REQUEST, basePrivateActivityManagementResponse.getResponse().getStatus().getMessage()));
                         }
