@@ -121,7 +121,7 @@ public abstract class AbstractMapFragment extends AbstractFragment
         if (latlng != null) {
             // Zoom level 12 for the subclass-provided location; a null location leaves the camera
             // where the map puts it.
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 10 + 2));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 12));
         }
 
         googleMap.setOnMarkerClickListener(this);
@@ -217,7 +217,7 @@ public abstract class AbstractMapFragment extends AbstractFragment
 
         // The refresh item may be missing from the inflated menu, so it is null-checked; the
         // normal and satellite items are assumed present in both menus.
-        MenuItem refreshItem = menu.findItem((MENU_MAP_REFRESH));
+        MenuItem refreshItem = menu.findItem(MENU_MAP_REFRESH);
         if (refreshItem != null) {
             refreshItem.setOnMenuItemClickListener(menuItemListener);
         }

@@ -183,7 +183,7 @@ public abstract class EntityDetailsMapFragment extends AbstractMapFragment {
         }
 
         if (location != null) {
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, (float) 12));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 12));
         }
     }
 

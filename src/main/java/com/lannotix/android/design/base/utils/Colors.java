@@ -258,12 +258,12 @@ public class Colors {
         }
 
         private static int darkenColor(int colorType, double percent) {
-            return (int) Math.max((double) colorType - (percent * (double) colorType), 0);
+            return (int) Math.max(colorType - (percent * colorType), 0);
         }
 
         private static int lightenColor(int colorType, double percent) {
             // Scales up by percent and caps at 255, so 200 at 0.3 gives 260, clamped to 255.
-            return (int) Math.min((double) colorType + (percent * (double) colorType), 255);
+            return (int) Math.min(colorType + (percent * colorType), 255);
         }
 
     }
