@@ -3,6 +3,8 @@ package com.draveno.helpers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -36,7 +38,7 @@ public class PreferencesHelper {
     private static final String KEY_ALARM_DATE_REFRESH = "alarm_date_refresh";
     private static final String KEY_NAVIGATION_MODE = "navigation_mode";
 
-    private static final int DEFAULT_MAP_TYPE = 1;
+    private static final int DEFAULT_MAP_TYPE = GoogleMap.MAP_TYPE_NORMAL;
     private static final String DEFAULT_NAVIGATION_MODE = "d";
 
     private final SharedPreferences preferences;
