@@ -994,7 +994,6 @@ public abstract class AbstractEntityDetailsStatusFragment<T extends AbstractBase
             // app.
             intent.setPackage("com.google.android.apps.maps");
 
-            Intent unrestrictIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + position.getLatitude() + "," + position.getLongitude()));
             // The new-task flag lets the navigation app start in its own task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

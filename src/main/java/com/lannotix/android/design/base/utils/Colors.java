@@ -11,8 +11,7 @@ public class Colors {
         // Strips one leading '#' and parses the rest as hex, giving "#FF8800" -> 0xFF8800. The
         // alpha byte is left at zero. An eight-digit value above 7FFFFFFF, such as "FF000000",
         // throws NumberFormatException.
-        int intColor = Integer.parseInt(color.replaceFirst("^#", ""), 16);
-        return intColor;
+        return Integer.parseInt(color.replaceFirst("^#", ""), 16);
     }
 
     public static String convert(int color) {
@@ -213,8 +212,7 @@ public class Colors {
             int red = Color.red(color);
             int green = Color.green(color);
             int blue = Color.blue(color);
-            boolean canLighten = isLighten(red, percent) && isLighten(green, percent) && isLighten(blue, percent);
-            return canLighten;
+            return isLighten(red, percent) && isLighten(green, percent) && isLighten(blue, percent);
         }
 
         private static boolean isLighten(int color, double percent) {
@@ -237,8 +235,7 @@ public class Colors {
             int lightAmmountRed = Alpha.lightenColor(red, percent);
             int lightAmmountGreen = Alpha.lightenColor(green, percent);
             int lightAmmountBlue = Alpha.lightenColor(blue, percent);
-            int lightColor = Color.argb(Color.alpha(color), lightAmmountRed, lightAmmountGreen, lightAmmountBlue);
-            return lightColor;
+            return Color.argb(Color.alpha(color), lightAmmountRed, lightAmmountGreen, lightAmmountBlue);
         }
 
         /**
@@ -253,8 +250,7 @@ public class Colors {
             int ammountToColorGreen = Alpha.darkenColor(green, percent);
             int ammountToColorBlue = Alpha.darkenColor(blue, percent);
 
-            int darkenColor = Color.argb(Color.alpha(color), ammountToColorRed, ammountToColorGreen, ammountToColorBlue);
-            return darkenColor;
+            return Color.argb(Color.alpha(color), ammountToColorRed, ammountToColorGreen, ammountToColorBlue);
         }
 
         private static int darkenColor(int colorType, double percent) {
