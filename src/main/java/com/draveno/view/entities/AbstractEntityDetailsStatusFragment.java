@@ -101,11 +101,11 @@ public abstract class AbstractEntityDetailsStatusFragment<T extends AbstractBase
      * Android UI components
      */
     LinearLayout mainLinearLayout;
-    LinearLayout drivingDurationActivityRelativeLayout;
-    LinearLayout stoppedDurationActivityRelativeLayout;
-    LinearLayout standByDurationActivityRelativeLayout;
-    LinearLayout totalKmActivityRelativeLayout;
-    LinearLayout consumptionActivityRelativeLayout;
+    LinearLayout drivingDurationActivityLinearLayout;
+    LinearLayout stoppedDurationActivityLinearLayout;
+    LinearLayout standByDurationActivityLinearLayout;
+    LinearLayout totalKmActivityLinearLayout;
+    LinearLayout consumptionActivityLinearLayout;
     TextView lastPositionAddressTextView;
     TextView lastPositionGpsDateDateValueTextView;
     TextView lastPositionGpsDateTimeValueTextView;
@@ -162,11 +162,11 @@ public abstract class AbstractEntityDetailsStatusFragment<T extends AbstractBase
         navigationToSeparator = rootView.findViewById(R.id.act_vehicle_navigation_to_separator);
         navigationToToolbar = (Toolbar) rootView.findViewById(R.id.act_vehicle_navigation_to_toolbar);
         /** Activity */
-        drivingDurationActivityRelativeLayout = (LinearLayout) rootView.findViewById(R.id.entity_details_status_driving_duration_activity);
-        stoppedDurationActivityRelativeLayout = (LinearLayout) rootView.findViewById(R.id.entity_details_status_stopped_duration_activity);
-        standByDurationActivityRelativeLayout = (LinearLayout) rootView.findViewById(R.id.entity_details_status_stand_by_duration_activity);
-        totalKmActivityRelativeLayout = (LinearLayout) rootView.findViewById(R.id.entity_details_status_total_km_activity);
-        consumptionActivityRelativeLayout = (LinearLayout) rootView.findViewById(R.id.entity_details_status_consumption_activity);
+        drivingDurationActivityLinearLayout = (LinearLayout) rootView.findViewById(R.id.entity_details_status_driving_duration_activity);
+        stoppedDurationActivityLinearLayout = (LinearLayout) rootView.findViewById(R.id.entity_details_status_stopped_duration_activity);
+        standByDurationActivityLinearLayout = (LinearLayout) rootView.findViewById(R.id.entity_details_status_stand_by_duration_activity);
+        totalKmActivityLinearLayout = (LinearLayout) rootView.findViewById(R.id.entity_details_status_total_km_activity);
+        consumptionActivityLinearLayout = (LinearLayout) rootView.findViewById(R.id.entity_details_status_consumption_activity);
 
         /** Last position */
         lastPositionAddressTextView = (TextView) rootView.findViewById(R.id.entity_details_status_last_position_address_text_view);
@@ -373,34 +373,34 @@ public abstract class AbstractEntityDetailsStatusFragment<T extends AbstractBase
         }
 
         /** Driving duration */
-        buildActivityContainer(drivingDurationActivityRelativeLayout,
+        buildActivityContainer(drivingDurationActivityLinearLayout,
                 ContextCompat.getColor(getContext(), R.color.entity_status_green),
                 ContextCompat.getDrawable(getContext(), R.drawable.timeline_driving_duration),
                 drivingDuration,
                 null);
 
         /** Stop duration */
-        buildActivityContainer(stoppedDurationActivityRelativeLayout,
+        buildActivityContainer(stoppedDurationActivityLinearLayout,
                 ContextCompat.getColor(getContext(), R.color.entity_status_red),
                 ContextCompat.getDrawable(getContext(), R.drawable.timeline_stopped_duration),
                 stopDuration,
                 null);
 
         /** Stand by duration */
-        buildActivityContainer(standByDurationActivityRelativeLayout,
+        buildActivityContainer(standByDurationActivityLinearLayout,
                 ContextCompat.getColor(getContext(), R.color.entity_status_orange),
                 ContextCompat.getDrawable(getContext(), R.drawable.timeline_stand_by_duration),
                 standByDuration,
                 null);
 
         /** Total km */
-        buildActivityContainer(totalKmActivityRelativeLayout, -1,
+        buildActivityContainer(totalKmActivityLinearLayout, -1,
                 ContextCompat.getDrawable(getContext(), R.drawable.entity_distance),
                 String.valueOf(totalKm),
                 getString(R.string.txt_unit_counter));
 
         /** Consumption */
-        buildActivityContainer(consumptionActivityRelativeLayout, -1,
+        buildActivityContainer(consumptionActivityLinearLayout, -1,
                 ContextCompat.getDrawable(getContext(), R.drawable.entity_consumption),
                 String.format("%.2f", totalConsumption),
                 getString(R.string.txt_unit_gas));
@@ -853,22 +853,22 @@ public abstract class AbstractEntityDetailsStatusFragment<T extends AbstractBase
     /**
      * This method is used to build the view corresponding to a action containing the icon and the label
      *
-     * @param actionDto The action to display
+     * @param action The action to display
      */
-    private void addActionToActionsPart(final Action actionDto) {
+    private void addActionToActionsPart(final Action action) {
 
         /** First we get the action type using the identifiant */
-        ActionType actionType = ActionType.findActionType(actionDto.getId());
+        ActionType actionType = ActionType.findActionType(action.getId());
 
         // Actions whose id matches no known ActionType, and disabled actions, are skipped without
         // showing anything.
-        if (actionType != null && actionDto.getEnabled()) {
+        if (actionType != null && action.getEnabled()) {
 
             /** Then we inflate the view */
             View newActionDataView = LayoutInflater.from(getActivity()).inflate(R.layout.component_entity_status_action, null);
             // The action id is stored as the tag so the click handler can pass it to
             // onActionClick.
-            newActionDataView.setTag(actionDto.getId());
+            newActionDataView.setTag(action.getId());
 
             /** Set the layout params */
             newActionDataView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -878,8 +878,8 @@ public abstract class AbstractEntityDetailsStatusFragment<T extends AbstractBase
             TextView nameTextView = (TextView) newActionDataView.findViewById(R.id.entity_status_action_name_text_view);
 
             /** Init the components */
-            int uriDrawable = actionType.getImageResource();
-            imageView.setImageDrawable(getResources().getDrawable(uriDrawable));
+            int imageResource = actionType.getImageResource();
+            imageView.setImageDrawable(getResources().getDrawable(imageResource));
             nameTextView.setText(getResources().getString(actionType.getStringResource()));
 
             /** Adding a click listener to the new view */
@@ -907,13 +907,13 @@ public abstract class AbstractEntityDetailsStatusFragment<T extends AbstractBase
     private void fillInputs() {
 
         /** Getting the inputs */
-        List<Input> inputsDtos = selectedEntity.getInputs();
+        List<Input> inputs = selectedEntity.getInputs();
 
         // The old input rows are cleared on every fill, so a refresh does not duplicate them.
         allInputsLinearLayout.removeAllViews();
 
         /** Checking if an empty list of inputs has been provided */
-        if (inputsDtos == null || inputsDtos.size() == 0) {
+        if (inputs == null || inputs.size() == 0) {
             allInputsLinearLayout.setVisibility(View.GONE);
             noInputsTextView.setVisibility(View.VISIBLE);
 
@@ -921,8 +921,8 @@ public abstract class AbstractEntityDetailsStatusFragment<T extends AbstractBase
             allInputsLinearLayout.setVisibility(View.VISIBLE);
             noInputsTextView.setVisibility(View.GONE);
 
-            for (Input inputsDto : inputsDtos) {
-                addInputToInputsPart(inputsDto);
+            for (Input input : inputs) {
+                addInputToInputsPart(input);
             }
         }
     }
@@ -930,9 +930,9 @@ public abstract class AbstractEntityDetailsStatusFragment<T extends AbstractBase
     /**
      * This method is used to build the view corresponding to an input
      *
-     * @param inputsDto The input to display
+     * @param input The input to display
      */
-    private void addInputToInputsPart(Input inputsDto) {
+    private void addInputToInputsPart(Input input) {
 
         /** First we inflate the view */
         View newInputsDataView = LayoutInflater.from(getActivity()).inflate(R.layout.component_entity_status_input, null);
@@ -941,18 +941,18 @@ public abstract class AbstractEntityDetailsStatusFragment<T extends AbstractBase
         TextView valueTextView = (TextView) newInputsDataView.findViewById(R.id.entity_status_input_value_text_view);
 
         /** Set value */
-        String value = inputsDto.getValue();
+        String value = input.getValue();
         // The unit is appended after a space only when present. For example, "12" with unit "V"
         // becomes "12 V".
-        if (inputsDto.getUnit() != null) {
-            value += " " + inputsDto.getUnit();
+        if (input.getUnit() != null) {
+            value += " " + input.getUnit();
         }
 
         /** Set the values */
-        labelTextView.setText(inputsDto.getLabel());
+        labelTextView.setText(input.getLabel());
         valueTextView.setText(value);
         // The color value is applied directly as an ARGB color int.
-        valueTextView.setTextColor(inputsDto.getColorValue());
+        valueTextView.setTextColor(input.getColorValue());
 
         /** Input */
         allInputsLinearLayout.addView(newInputsDataView);

@@ -58,7 +58,7 @@ public abstract class EntityDetailsMapFragment extends AbstractMapFragment {
     PreferencesHelper preferencesHelper;
     private final NumberFormat nf = new DecimalFormat("#0");
     private boolean zoomToExtent = false;
-    private LatLng coordinatesVehicle;
+    private LatLng coordinatesEntity;
     private List<PositionActivity> positionActivities;
     private List<LatLng> extentPosition;
     private Map<String, EntityMarker> markersActivityMap;
@@ -103,9 +103,9 @@ public abstract class EntityDetailsMapFragment extends AbstractMapFragment {
         } else {
             latitude = longitude = 0;
         }
-        coordinatesVehicle = new LatLng(latitude, longitude);
+        coordinatesEntity = new LatLng(latitude, longitude);
 
-        return coordinatesVehicle;
+        return coordinatesEntity;
     }
 
     @Override
